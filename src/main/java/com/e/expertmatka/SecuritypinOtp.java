@@ -90,7 +90,7 @@ public class SecuritypinOtp extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
                     resent_otp.setVisibility(View.VISIBLE);
-                    Intent i = new Intent(SecuritypinOtp.this, ChangePinActivity.class);
+                    Intent i = new Intent(SecuritypinOtp.this, SetMpinActivity.class);
                     i.putExtra("mobile",mobile);
                     startActivity(i);
                     finish();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.e.expertmatka.Utility.LocaleHelper;
+import com.onesignal.OneSignal;
 
 /**
  * Keeps a static handle to itself and applies the saved locale to the app context.
@@ -18,6 +19,8 @@ public class TestApplication extends Application {
         super.onCreate();
 
         mInstance = this;
+        // Started once here, so every screen's getPermissionSubscriptionState() has a state.
+        OneSignal.startInit(this).init();
 
         lang = LocaleHelper.getLanguage(getApplicationContext());
         Log.e("language", lang + "");

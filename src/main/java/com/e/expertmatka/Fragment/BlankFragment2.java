@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.e.expertmatka.AddMoney;
-import com.e.expertmatka.BankAccount;
+import com.e.expertmatka.BankDetail;
 import com.e.expertmatka.DepositHistory;
 import com.e.expertmatka.R;
 import com.e.expertmatka.Statement;
@@ -113,7 +113,7 @@ public class BlankFragment2 extends Fragment {
         ac_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(getActivity(), BankAccount.class);
+                Intent i=new Intent(getActivity(), BankDetail.class);
                 startActivity(i);
             }
         });
