@@ -14,6 +14,7 @@ import com.goodiebag.pinview.Pinview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -21,6 +22,9 @@ import java.time.Duration;
 public class AccountTest extends AppTest {
 
     private static Activity afterSplash() {
+        // Frames advance only with the looper's clock: else the splash's long shimmer animation
+        // runs to its end at once, and its 3 s timer with it.
+        ShadowChoreographer.setPaused(true);
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return next(splash);
@@ -37,7 +41,7 @@ public class AccountTest extends AppTest {
     public void splashOpensLoginWithoutUserAndPinScreenWhenSignedIn() throws Exception {
         assertTrue(afterSplash() instanceof LoginActivity);
 
-        signedIn("Asha", "9876500001", 0);
+        signedIn("Asha", "9876500001");
         Activity pinScreen = afterSplash();
         assertTrue(pinScreen instanceof SecurityPin);
         assertEquals("1", pinScreen.getIntent().getStringExtra("screen"));
@@ -150,7 +154,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void pinUnlocksHomeAndWrongPinDoesNot() throws Exception {
-        signedIn("Asha", "9876500001", 0);
+        signedIn("Asha", "9876500001");
         Activity pin = launch(SecurityPin.class, "screen", "1", "paymentmethod", "", "point", "", "note", "");
         for (String digit : new String[]{"4", "3", "2", "1"}) {
             click(pin, digitKey(digit));
@@ -171,7 +175,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void forgottenPinIsResetByOtp() throws Exception {
-        signedIn("Asha", "9876500001", 0);
+        signedIn("Asha", "9876500001");
         Activity pin = launch(SecurityPin.class, "screen", "1", "paymentmethod", "", "point", "", "note", "");
         click(pin, R.id.tv1);
         Activity getOtp = next(pin);

@@ -76,7 +76,7 @@ public abstract class AppTest {
     }
 
     /** Registers a user and stores it in "MyPrf" as a login does: the app is signed in. */
-    static String signedIn(String name, String mobile, int points) throws Exception {
+    static String signedIn(String name, String mobile) throws Exception {
         String userId = register(name, mobile, "secret", "1234");
         prefs().edit()
                 .putString("userid", userId).putString("user_name", name).putString("mobile", mobile)

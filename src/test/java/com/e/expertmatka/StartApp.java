@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -29,6 +30,7 @@ import standin.GameServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
         GameServer server = new GameServer(Clock.systemDefaultZone()).start();
         System.setProperty(CommonUrl.BASE_URL_PROPERTY, server.baseUrl());
         System.out.println("Stand-in server: " + server.baseUrl());

@@ -57,7 +57,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.tvrequestnumber.setVisibility(View.VISIBLE);
             holder.tvrequestnumber.setText("Request No: " + transaction.getTx_request_number());
         }
-        holder.tvdate.setText(transaction.getInsert_date());
+        holder.tvdate.setText(transaction.getInsert_date() + "  " + transaction.getAmount_status());
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
