@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's game server, which cannot be had here. Plain and in memory: started by
- * the tests (new GameServer(clock).start(), a free loopback port) and by the README's start command
- * (main, port 8080 by default, the app's default base URL). Every call is POST /<methodName> with a
- * JSON object body, answered by a JSON object whose values are all strings. Seed data: Seed.
+ * the tests and by the README's start command (new GameServer(clock).start(), a free loopback
+ * port). Every call is POST /<methodName> with a JSON object body, answered by a JSON object
+ * whose values are all strings. Seed data: Seed.
  */
 package standin;
 
@@ -163,23 +163,12 @@ public class GameServer {
         methods.put("apiuseraddfundrequest", this::addFundRequest);
     }
 
-    /** Serves on the loopback port given as the first argument (default 8080) until killed. */
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        GameServer server = new GameServer(Clock.systemDefaultZone()).start(port);
-        System.out.println("Stand-in game server listening on " + server.baseUrl());
-    }
-
     // ---- lifecycle and test hooks ----
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
     public GameServer start() {
-        return start(0);
-    }
-
-    private GameServer start(int port) {
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1,18 +1,12 @@
 package com.e.expertmatka;
 
-import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -98,9 +92,9 @@ public class AddMoney extends BaseActivity {
                         pDialog.dismiss();
                         if (obj.getString("status").equals("true")) {
                             edtpoints.getText().clear();
-                            dailogsuccess(obj.getString("msg"));
+                            Utility.messageDialog(AddMoney.this, R.layout.dailogsuccess, obj.getString("msg"));
                         } else {
-                            dailogcancel(obj.getString("msg"));
+                            Utility.messageDialog(AddMoney.this, R.layout.dailogcancel, obj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -127,47 +121,5 @@ public class AddMoney extends BaseActivity {
                 snackbar.show();
             }
         });
-    }
-
-    private void dailogsuccess(String msg) {
-        Dialog listDialog = new Dialog(this);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") View scrollItem = inflater.inflate(R.layout.dailogsuccess, null, false);
-        listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        scrollItem.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        listDialog.setContentView(scrollItem);
-        TextView tv = scrollItem.findViewById(R.id.tvhindi);
-        TextView btn = scrollItem.findViewById(R.id.tvokey);
-        tv.setText(msg);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listDialog.dismiss();
-            }
-        });
-        listDialog.setCancelable(true);
-        listDialog.show();
-    }
-
-    private void dailogcancel(String msg) {
-        Dialog listDialog = new Dialog(this);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") View scrollItem = inflater.inflate(R.layout.dailogcancel, null, false);
-        listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        scrollItem.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        listDialog.setContentView(scrollItem);
-        TextView tv = scrollItem.findViewById(R.id.tvhindi);
-        TextView btn = scrollItem.findViewById(R.id.tvokey);
-        tv.setText(msg);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listDialog.dismiss();
-            }
-        });
-        listDialog.setCancelable(true);
-        listDialog.show();
     }
 }

@@ -1,6 +1,5 @@
 package com.e.expertmatka;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -379,9 +378,9 @@ public class Dashboard extends BaseActivity implements BitFormAdapter.OnPriceCha
                             wallet_amt = obj.getString("wallet_amt");
                             tvwallet.setText(wallet_amt);
                             Home.wallet_amt = wallet_amt;
-                            dailogsuccess(obj.getString("msg"));
+                            Utility.messageDialog(Dashboard.this, R.layout.dailogsuccess, obj.getString("msg"));
                         } else {
-                            dailogcancel(obj.getString("msg"));
+                            Utility.messageDialog(Dashboard.this, R.layout.dailogcancel, obj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -451,47 +450,5 @@ public class Dashboard extends BaseActivity implements BitFormAdapter.OnPriceCha
                 snackbar.show();
             }
         });
-    }
-
-    private void dailogsuccess(String msg) {
-        Dialog listDialog = new Dialog(this);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") View scrollItem = inflater.inflate(R.layout.dailogsuccess, null, false);
-        listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        scrollItem.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        listDialog.setContentView(scrollItem);
-        TextView tv = scrollItem.findViewById(R.id.tvhindi);
-        TextView btn = scrollItem.findViewById(R.id.tvokey);
-        tv.setText(msg);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listDialog.dismiss();
-            }
-        });
-        listDialog.setCancelable(true);
-        listDialog.show();
-    }
-
-    private void dailogcancel(String msg) {
-        Dialog listDialog = new Dialog(this);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("ResourceType") View scrollItem = inflater.inflate(R.layout.dailogcancel, null, false);
-        listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        scrollItem.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        listDialog.setContentView(scrollItem);
-        TextView tv = scrollItem.findViewById(R.id.tvhindi);
-        TextView btn = scrollItem.findViewById(R.id.tvokey);
-        tv.setText(msg);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listDialog.dismiss();
-            }
-        });
-        listDialog.setCancelable(true);
-        listDialog.show();
     }
 }

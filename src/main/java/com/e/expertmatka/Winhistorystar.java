@@ -81,21 +81,16 @@ public class Winhistorystar extends BaseActivity {
         loadHistory();
     }
 
+    /** Asks for the winning bids of the screen's kind and lists them with its row adapter. */
     private void loadHistory() {
-        if ("1".equals(screen)) {
-            apistarlinewinhistorydata();
-        } else {
-            apiwinhistorydata();
-        }
-    }
-
-    private void apiwinhistorydata() {
         pDialog.show();
-        bidHistoryModel.clear();
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", "YOUR_APP_KEY");
         internalObject.addProperty("user_id", userid);
-        mservice.apiwinhistorydata(internalObject).enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = "1".equals(screen)
+                ? mservice.apistarlinewinhistorydata(internalObject)
+                : mservice.apiwinhistorydata(internalObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -105,76 +100,30 @@ public class Winhistorystar extends BaseActivity {
                         pDialog.dismiss();
                         if (jo.getString("status").equals("true")) {
                             JSONArray ja = jo.getJSONArray("bid_data");
+                            bidHistoryModel.clear();
+                            bidHistoryJackpotModels.clear();
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject dataObject = ja.getJSONObject(i);
-                                bidHistoryModel.add(new BidHistoryModel(dataObject.getString("game_name"),
-                                        dataObject.getString("pana"), dataObject.getString("session"),
-                                        dataObject.getString("digits"), dataObject.getString("closedigits"),
-                                        dataObject.getString("points"), dataObject.getString("bid_tx_id"),
-                                        dataObject.getString("bid_date")));
+                                if ("1".equals(screen)) {
+                                    bidHistoryJackpotModels.add(new BidHistoryJackpotModel(dataObject.getString("game_name"),
+                                            dataObject.getString("digits"), dataObject.getString("points"),
+                                            dataObject.getString("bid_tx_id"), dataObject.getString("bid_date")));
+                                } else {
+                                    bidHistoryModel.add(new BidHistoryModel(dataObject.getString("game_name"),
+                                            dataObject.getString("pana"), dataObject.getString("session"),
+                                            dataObject.getString("digits"), dataObject.getString("closedigits"),
+                                            dataObject.getString("points"), dataObject.getString("bid_tx_id"),
+                                            dataObject.getString("bid_date")));
+                                }
                             }
-                            if (!bidHistoryModel.isEmpty()) {
+                            if (ja.length() > 0) {
                                 tvdata.setVisibility(View.GONE);
                             }
-                            rvfundhistory.setAdapter(new BidHistorystarAdapter(Winhistorystar.this, bidHistoryModel));
-                        }
-                    } catch (JSONException e) {
-                        swipeToRefresh.setRefreshing(false);
-                        pDialog.dismiss();
-                        e.printStackTrace();
-                    }
-                } else if (response.code() == 500) {
-                    swipeToRefresh.setRefreshing(false);
-                    pDialog.dismiss();
-                    Snackbar snackbar = Snackbar.make(mainrelay, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar.show();
-                } else {
-                    swipeToRefresh.setRefreshing(false);
-                    pDialog.dismiss();
-                    Snackbar snackbar = Snackbar.make(mainrelay, R.string.error404, Snackbar.LENGTH_LONG);
-                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar.show();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                swipeToRefresh.setRefreshing(false);
-                pDialog.dismiss();
-                Snackbar snackbar = Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_LONG);
-                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                snackbar.show();
-            }
-        });
-    }
-
-    private void apistarlinewinhistorydata() {
-        pDialog.show();
-        bidHistoryJackpotModels.clear();
-        JsonObject internalObject = new JsonObject();
-        internalObject.addProperty("app_key", "YOUR_APP_KEY");
-        internalObject.addProperty("user_id", userid);
-        mservice.apistarlinewinhistorydata(internalObject).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jo = new JSONObject(new Gson().toJson(response.body()));
-                        swipeToRefresh.setRefreshing(false);
-                        pDialog.dismiss();
-                        if (jo.getString("status").equals("true")) {
-                            JSONArray ja = jo.getJSONArray("bid_data");
-                            for (int i = 0; i < ja.length(); i++) {
-                                JSONObject dataObject = ja.getJSONObject(i);
-                                bidHistoryJackpotModels.add(new BidHistoryJackpotModel(dataObject.getString("game_name"),
-                                        dataObject.getString("digits"), dataObject.getString("points"),
-                                        dataObject.getString("bid_tx_id"), dataObject.getString("bid_date")));
+                            if ("1".equals(screen)) {
+                                rvfundhistory.setAdapter(new BidHistoryJackpotAdapter(Winhistorystar.this, bidHistoryJackpotModels));
+                            } else {
+                                rvfundhistory.setAdapter(new BidHistorystarAdapter(Winhistorystar.this, bidHistoryModel));
                             }
-                            if (!bidHistoryJackpotModels.isEmpty()) {
-                                tvdata.setVisibility(View.GONE);
-                            }
-                            rvfundhistory.setAdapter(new BidHistoryJackpotAdapter(Winhistorystar.this, bidHistoryJackpotModels));
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);

@@ -160,19 +160,18 @@ public abstract class AppTest {
         return message == null ? null : message.getText().toString();
     }
 
+    /** The last shown view with the id (the newest, as Snackbars are added last). */
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return (T) view;
-        }
+        T found = view.getId() == id && view.isShown() ? (T) view : null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
+                T child = find(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) {
+                    found = child;
                 }
             }
         }
-        return null;
+        return found;
     }
 }

@@ -234,10 +234,11 @@ public class WalletTest extends AppTest {
         assertEquals(transfer.getString(R.string.errorPhoneLength), snackAfter(transfer, R.id.btnnext));
         type(transfer, R.id.edtphone1, ASHA);
         assertEquals("You can't send point to your own account", snackAfter(transfer, R.id.btnnext));
+        waitFor(() -> text(transfer, R.id.tvname).equals("Asha"));
 
         type(transfer, R.id.edtphone1, "9876509999");
-        waitFor(() -> transfer.findViewById(R.id.tvname).getVisibility() == View.VISIBLE);
-        assertEquals("User not registered", text(transfer, R.id.tvname));
+        waitFor(() -> text(transfer, R.id.tvname).equals("User not registered"));
+        assertEquals(View.VISIBLE, transfer.findViewById(R.id.tvname).getVisibility());
         assertEquals("Enter points", snackAfter(transfer, R.id.btnnext));
         type(transfer, R.id.edtpoints, "50");
         assertEquals("Minimum Points must be greater then 100", snackAfter(transfer, R.id.btnnext));
