@@ -2,7 +2,8 @@
  * Stand-in for the app's game server, which cannot be had here. Plain and in memory: started by
  * the tests and by the README's start command (new GameServer(clock).start(), a free loopback
  * port). Every call is POST /<methodName> with a JSON object body, answered by a JSON object
- * whose values are all strings. Seed data: Seed.
+ * whose values are all strings; a GET of an image path it hands out (banners, receipts) answers a
+ * plain PNG. Seed data: Seed.
  */
 package standin;
 
@@ -15,6 +16,10 @@ import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -37,17 +42,21 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 /**
  * The stand-in server. Wallet: every movement of points is a transaction; transaction_type "1" =
  * credit (points in), "2" = debit (points out); amount_status "success" = settled, "pending" = a
  * request not settled yet: an add-points request (which credits nothing) or a withdraw request
- * (whose points leave the wallet when it is made). Lists come newest first.
+ * (whose points leave the wallet when it is made), "failed" = a rejected withdraw request (its
+ * points are back). Lists come newest first.
  */
 public class GameServer {
     static final String CREDIT = "1";
     static final String DEBIT = "2";
     static final String SETTLED = "success";
     static final String PENDING = "pending";
+    static final String FAILED = "failed";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter TIME_SHOWN = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
@@ -80,6 +89,7 @@ public class GameServer {
         Game game;
         long points, round; // round: the jackpot round the bid was placed in
         LocalDateTime time;
+        boolean paid; // a winning bid is paid once
     }
 
     /** A stored transaction or withdraw request: its owner, its time and the object answered. */
@@ -104,6 +114,7 @@ public class GameServer {
     private final List<Entry> withdrawals = new ArrayList<>();
     private final List<JsonObject> enquiries = new ArrayList<>();
     private final Map<String, Integer> winningNumbers = new HashMap<>(); // "gameId:round" -> 0..9
+    private final Map<String, Integer> images = new HashMap<>(); // served image path -> RGB colour
     private long sequence = 1000;
     private Clock clock;
     private HttpServer http;
@@ -121,6 +132,9 @@ public class GameServer {
             g.openPana = s[6];
             g.closePana = s[7];
             games.put(g.id, g);
+        }
+        for (int i = 0; i < Seed.BANNERS.length; i++) {
+            images.put(Seed.BANNERS[i], Seed.BANNER_COLOURS[i]);
         }
         methods.put("login", this::login);
         methods.put("checkMobile", this::checkMobile);
@@ -218,12 +232,49 @@ public class GameServer {
         u.blocked = true;
     }
 
+    /**
+     * Settles a pending withdraw request. Approved: request_status "1", the remark, a served receipt
+     * image and the statement entry settled. Rejected: request_status "2", the remark, the points
+     * back in the wallet and the statement entry failed.
+     */
+    public synchronized void settleWithdraw(String requestNumber, boolean approved, String remark) {
+        Entry request = null;
+        for (Entry w : withdrawals) {
+            if (str(w.json, "request_number").equals(requestNumber) && str(w.json, "request_status").equals("0")) {
+                request = w;
+            }
+        }
+        if (request == null) {
+            throw new IllegalArgumentException("no pending withdraw request: " + requestNumber);
+        }
+        String receipt = Seed.RECEIPT_PATH + requestNumber + ".png";
+        if (approved) {
+            images.put(receipt, Seed.RECEIPT_COLOUR);
+        } else {
+            users.get(request.userId).wallet += amount(str(request.json, "request_amount"));
+        }
+        put(request.json, "request_status", approved ? "1" : "2", "remark", remark,
+                "payment_receipt", approved ? baseUrl() + receipt : "");
+        for (Entry t : transactions) {
+            if (str(t.json, "tx_request_number").equals(requestNumber)) {
+                put(t.json, "amount_status", approved ? SETTLED : FAILED);
+            }
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Function<JsonObject, JsonObject> method = methods.get(ex.getRequestURI().getPath().substring(1));
-            if (method == null) {
+            String path = ex.getRequestURI().getPath().substring(1);
+            Function<JsonObject, JsonObject> method = methods.get(path);
+            Integer colour;
+            synchronized (this) {
+                colour = images.get(path);
+            }
+            if (colour != null && "GET".equals(ex.getRequestMethod())) {
+                sendPng(ex, colour);
+            } else if (method == null) {
                 send(ex, 404, answer(false, "Not found"));
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, answer(false, "Use POST"));
@@ -237,6 +288,7 @@ public class GameServer {
                 }
                 JsonObject out;
                 synchronized (this) {
+                    payWins();
                     out = method.apply(body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
                 }
                 send(ex, 200, out);
@@ -255,6 +307,22 @@ public class GameServer {
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** A small PNG: one solid rectangle in the colour. */
+    private static void sendPng(HttpExchange ex, int colour) throws IOException {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(colour));
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 
@@ -460,14 +528,15 @@ public class GameServer {
         if (u == null) {
             return with(answer(false, "Unknown user"), "result", new JsonArray());
         }
+        String appLink = baseUrl() + Seed.APP_LINK_PATH;
         JsonObject out = put(answer(true, ""), "account_block_status", u.blocked ? "0" : "1",
                 "user_current_version", Seed.USER_CURRENT_VERSION, "user_minimum_version", Seed.USER_MINIMUM_VERSION,
                 "pop_status", Seed.POP_STATUS, "message", Seed.POP_MESSAGE, "link", Seed.POP_LINK,
                 "link_btn_text", Seed.POP_LINK_BTN_TEXT, "action_type", Seed.POP_ACTION_TYPE,
                 "action_btn_text", Seed.POP_ACTION_BTN_TEXT, "app_date", LocalDate.now(clock).format(DATE),
                 "wallet_amt", String.valueOf(u.wallet), "mobile_no", Seed.SUPPORT_NUMBER,
-                "betting_status", Seed.BETTING_STATUS, "share_msg", Seed.SHARE_MSG,
-                "app_link", baseUrl() + Seed.APP_LINK_PATH, "withdraw_status", Seed.WITHDRAW_STATUS,
+                "betting_status", Seed.BETTING_STATUS, "share_msg", Seed.SHARE_MSG + " " + appLink,
+                "app_link", appLink, "withdraw_status", Seed.WITHDRAW_STATUS,
                 "transfer_point_status", Seed.TRANSFER_POINT_STATUS);
         return with(out, "result", gameList("main").get("result"));
     }
@@ -475,6 +544,16 @@ public class GameServer {
     /** A game takes bids while the clock's time of day is before its close time. */
     private boolean isOpen(Game g) {
         return LocalTime.now(clock).isBefore(g.close);
+    }
+
+    /** The open pana once declared (main: from its open time; starline: from its close time), else null. */
+    private String openPana(Game g) {
+        return LocalTime.now(clock).isBefore(g.kind.equals("main") ? g.open : g.close) ? null : g.openPana;
+    }
+
+    /** The close pana once declared (from its close time), else null. */
+    private String closePana(Game g) {
+        return isOpen(g) ? null : g.closePana;
     }
 
     private Game game(JsonObject in, String kind) {
@@ -509,8 +588,9 @@ public class GameServer {
      */
     private JsonObject gameJson(Game g) {
         boolean open = isOpen(g);
-        String openResult = g.openPana == null ? "***-*" : g.openPana + "-" + digitOf(g.openPana);
-        String closeResult = g.closePana == null ? "*-***" : digitOf(g.closePana) + "-" + g.closePana;
+        String openPana = openPana(g), closePana = closePana(g);
+        String openResult = openPana == null ? "***-*" : openPana + "-" + digitOf(openPana);
+        String closeResult = closePana == null ? "*-***" : digitOf(closePana) + "-" + closePana;
         if (g.kind.equals("jackpot")) {
             openResult = String.valueOf(winningNumber(g, round() - 1));
         }
@@ -714,6 +794,9 @@ public class GameServer {
             if (str(o, "digits").isEmpty() || points <= 0) {
                 return walletAnswer(false, "Every bid needs digits and points", u);
             }
+            if (main && openPana(g) != null && !isClose(str(o, "session"))) {
+                return walletAnswer(false, g.name + ": the Open result is already declared", u);
+            }
             placed.add(newBid(u, g, type, main ? str(o, "session") : "", str(o, "digits"),
                     main ? str(o, "closedigits") : "", points));
             total += points;
@@ -758,22 +841,53 @@ public class GameServer {
         if (g.kind.equals("jackpot")) {
             return b.round < round() && b.digits.equals(String.valueOf(winningNumber(g, b.round)));
         }
-        boolean close = b.session.toLowerCase(Locale.ROOT).startsWith("close");
-        String openDigit = digitOf(g.openPana);
-        String closeDigit = digitOf(g.closePana);
+        boolean close = isClose(b.session);
+        String openPana = openPana(g), closePana = closePana(g);
+        String openDigit = digitOf(openPana);
+        String closeDigit = digitOf(closePana);
         switch (b.type) {
             case "Single Digit":
                 return same(b.digits, close ? closeDigit : openDigit);
             case "Jodi Digit":
                 return openDigit != null && closeDigit != null && b.digits.equals(openDigit + closeDigit);
             case "Half Sangam":
-                return same(b.digits, openDigit) && same(b.closeDigits, g.closePana)
-                        || same(b.digits, g.openPana) && same(b.closeDigits, closeDigit);
+                return same(b.digits, openDigit) && same(b.closeDigits, closePana)
+                        || same(b.digits, openPana) && same(b.closeDigits, closeDigit);
             case "Full Sangam":
-                return same(b.digits, g.openPana) && same(b.closeDigits, g.closePana);
+                return same(b.digits, openPana) && same(b.closeDigits, closePana);
             default: // the three pana types
-                return same(b.digits, close ? g.closePana : g.openPana);
+                return same(b.digits, close ? closePana : openPana);
         }
+    }
+
+    /** A session starting with "Close" is the close session; anything else is open. */
+    private static boolean isClose(String session) {
+        return session.toLowerCase(Locale.ROOT).startsWith("close");
+    }
+
+    /** Pays each winning bid whose result is out, once, at its type's rate, as a settled credit. */
+    private void payWins() {
+        for (Bid b : bids) {
+            if (!b.paid && wins(b)) {
+                b.paid = true;
+                User u = users.get(b.userId);
+                long won = winnings(b);
+                u.wallet += won;
+                record(u, CREDIT, won, "Won on " + b.game.name + " (" + b.type + " " + b.digits + ")", "", SETTLED, "");
+            }
+        }
+    }
+
+    /** points × val_2 / val_1 of the bid's type in Seed; a jackpot digit at the Single Digit rate. */
+    private static long winnings(Bid b) {
+        String key = b.game.kind.equals("jackpot") ? "single_digit"
+                : b.type.toLowerCase(Locale.ROOT).replace(' ', '_').replace("triple", "tripple");
+        for (String[] r : b.game.kind.equals("starline") ? Seed.STARLINE_RATES : Seed.GAME_RATES) {
+            if (r[0].equals(key)) {
+                return b.points * Long.parseLong(r[2]) / Long.parseLong(r[1]);
+            }
+        }
+        throw new IllegalStateException("no rate for " + b.type);
     }
 
     /** Bid history (dated range) or win history; main market, or starline and jackpot together. */

@@ -40,8 +40,10 @@ final class Seed {
 
     /**
      * Games: {game_id, kind, game_name, game_name_hindi, open time, close time, open pana, close
-     * pana}. Times are "HH:mm" (24 h). A pana of null means not declared. Starline games have one
-     * result (the open pana); jackpot results are the drawn winning numbers of the rounds.
+     * pana}. Times are "HH:mm" (24 h). A pana of null means none. A main market's open pana is
+     * declared from its open time, its close pana from its close time; starline games have one
+     * result (the open pana), declared from their close time; jackpot results are the drawn
+     * winning numbers of the rounds.
      */
     static final String[][] GAMES = {
             {"1", "main", "MORNING MARKET", "मॉर्निंग मार्केट", "09:30", "10:30", "123", "678"},
@@ -93,8 +95,12 @@ final class Seed {
             {"New starline times are live.", "2024-01-11 08:00:00"},
     };
 
-    /** Slider images, relative to the server's base URL (the bytes are not served). */
+    /** Slider images, relative to the server's base URL, and the colour (RGB) each is served in. */
     static final String[] BANNERS = {"banner1.png", "banner2.png", "banner3.png"};
+    static final int[] BANNER_COLOURS = {0x1565C0, 0x2E7D32, 0xC62828};
+    /** An approved withdraw request's receipt image: this path + request number + ".png". */
+    static final String RECEIPT_PATH = "receipt/";
+    static final int RECEIPT_COLOUR = 0x6A1B9A;
 
     static final String HOW_TO_PLAY_HTML = "<h3>How to play</h3>"
             + "<p>1. Add points to your wallet.</p>"

@@ -90,6 +90,7 @@ public class SetMpinActivity extends AppCompatActivity {
                             editor.putString("security_pin", pin);
                             editor.commit();
                             Intent intent = new Intent(SetMpinActivity.this, SecurityPin.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // no PIN screen with the old PIN stays
                             intent.putExtra("paymentmethod", "");
                             intent.putExtra("point", "");
                             intent.putExtra("note", "");

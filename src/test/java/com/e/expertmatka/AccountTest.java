@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -195,6 +196,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(setPin).peekNextStartedActivity() != null);
         Activity newPinScreen = next(setPin);
         assertTrue(newPinScreen instanceof SecurityPin);
+        // The PIN screen under it, which read the old PIN, is cleared.
+        assertTrue((newPinScreen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("5678", prefs().getString("security_pin", null));
 
         for (String digit : new String[]{"5", "6", "7", "8"}) {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.e.expertmatka.networkcall.CommonUrl;
 import com.e.expertmatka.networkcall.IGoogleApi;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Function;
 
 import retrofit2.Call;
@@ -151,7 +155,7 @@ public class BettingTest extends AppTest {
         player(500);
         Activity home = launch(Home.class);
         RecyclerView markets = rows(home, R.id.rvfundhistory, 5);
-        assertEquals("MORNING MARKET", texts(row(markets, 0), R.id.tvgamename));
+        assertEquals("MORNING MARKET|***-**-***", texts(row(markets, 0), R.id.tvgamename, R.id.tvresult)); // 09:00
         row(markets, 0).findViewById(R.id.tvplay).performClick();
         Activity dashboard = opened(home);
 
@@ -266,13 +270,17 @@ public class BettingTest extends AppTest {
     }
 
     @Test
-    public void winHistoryListsOnlyWinningBids() throws Exception {
+    public void winHistoryListsOnlyWinningBidsPaidOnceAtTheirRate() throws Exception {
         String user = player(500);
         bid(user, "1", "Single Digit", "Open", "6");
         bid(user, "1", "Single Digit", "Open", "5");
         bid(user, "21", "Single Digit", "", "1");
         bid(user, "21", "Single Digit", "", "2");
+        RecyclerView none = launch(Winhistorystar.class, "screen", "2").findViewById(R.id.rvfundhistory);
+        waitFor(() -> none.getAdapter() != null); // 09:00: no result is out
+        assertEquals(0, none.getAdapter().getItemCount());
 
+        server.setClock(clockAt(10, 0)); // MORNING MARKET's open pana 123 (digit 6), STAR 10 AM's 137 (1)
         Activity main = launch(Winhistorystar.class, "screen", "2");
         RecyclerView wins = rows(main, R.id.rvfundhistory, 1);
         assertEquals(1, wins.getAdapter().getItemCount());
@@ -283,6 +291,17 @@ public class BettingTest extends AppTest {
         RecyclerView starWins = rows(star, R.id.rvfundhistory, 1);
         assertEquals(1, starWins.getAdapter().getItemCount());
         assertEquals("STAR 10 AM|Digit: 1", texts(row(starWins, 0), R.id.tvnumber, R.id.tvdigit));
+        bid(user, "1", "Single Digit", "Close", "1"); // the Close session still takes bids
+        List<String> won = new ArrayList<>();
+        for (JsonElement e : call(api -> api.apigetstatement(body("user_id", user))).getAsJsonArray("transaction_history")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("transaction_type").getAsString().equals("1") && t.get("transaction_note").getAsString().startsWith("Won")) {
+                won.add(t.get("transaction_note").getAsString() + " +" + t.get("amount").getAsString());
+            }
+        }
+        assertEquals(Arrays.asList("Won on STAR 10 AM (Single Digit 1) +95", "Won on MORNING MARKET (Single Digit 6) +95"), won);
+        // 500 - 5 bids of 10 + two wins of 10 x 95 / 10, each paid once.
+        assertEquals("640", call(api -> api.apiuserwalletbalance(body("user_id", user))).get("wallet_amt").getAsString());
     }
 
     // Rules and error paths.
@@ -374,6 +393,11 @@ public class BettingTest extends AppTest {
         Activity dashboard = launch(Dashboard.class, "title", "MORNING MARKET", "id", "1");
         waitFor(() -> text(dashboard, R.id.tvwallet).equals("500"));
         assertNull(add(dashboard, "6", "", "10"));
+        server.setClock(clockAt(9, 45)); // MORNING MARKET's Open pana is out at 09:30
+        submitAndConfirm(dashboard, "Total Points: 10");
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("MORNING MARKET: the Open result is already declared", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
         server.setClock(clockAt(11, 0)); // MORNING MARKET closed at 10:30, STAR 10 AM at 10:00
         submitAndConfirm(dashboard, "Total Points: 10");
         waitFor(() -> dialogMessage() != null);
@@ -382,7 +406,7 @@ public class BettingTest extends AppTest {
 
         Activity home = launch(Home.class);
         RecyclerView markets = rows(home, R.id.rvfundhistory, 5);
-        assertEquals(CLOSED, texts(row(markets, 0), R.id.tvmsg));
+        assertEquals(CLOSED + "|123-61-678", texts(row(markets, 0), R.id.tvmsg, R.id.tvresult));
         row(markets, 0).findViewById(R.id.tvplay).performClick();
         assertEquals("MORNING MARKET: " + CLOSED, awaitSnackbar(home));
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -16,6 +16,10 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 /** Home with its drawer, language switch, support actions, and the screens reached from it. */
@@ -64,6 +71,34 @@ public class HomeTest extends AppTest {
     private static Activity open(Activity screen, int id) {
         click(screen, id);
         return next(screen);
+    }
+
+    /** Every text shown in the view, in layout order. */
+    private static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /**
+     * The alpha a menu is drawn with once its animation has run. An invisible view is drawn only
+     * while an animation is set on it (which a fill-after animation stays).
+     */
+    private static float shownAlpha(Activity home, int id) {
+        View menu = home.findViewById(id);
+        Animation animation = menu.getAnimation();
+        if (animation == null) {
+            return menu.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        Transformation end = new Transformation();
+        animation.getTransformation(0, end);
+        animation.getTransformation(Long.MAX_VALUE / 2, end);
+        return end.getAlpha();
     }
 
     private static Intent started(Activity screen) {
@@ -114,6 +149,11 @@ public class HomeTest extends AppTest {
         assertEquals(5, rows(home, R.id.rvfundhistory));
         assertEquals("MORNING MARKET", firstRow(home, R.id.rvfundhistory, R.id.tvgamename));
         waitFor(() -> ((Home) home).imagelist.size() == 3);
+        ImageView banner = (ImageView) ((ViewGroup) home.findViewById(R.id.banner_slider)).getChildAt(0);
+        waitFor(() -> { // the server's banner1.png; Picasso delivers its batches 200 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return banner.getDrawable() != null;
+        });
 
         assertEquals("Asha", text(home, R.id.tvusername));
         assertEquals(MOBILE, text(home, R.id.tvnavmobile));
@@ -154,7 +194,8 @@ public class HomeTest extends AppTest {
         assertEquals("बाज़ार", text(hindi, R.id.tvmarkets));
         assertEquals("वॉलेट", text(hindi, R.id.tvwalletlabel));
         assertEquals("सूचना", text(hindi, R.id.tvnotification));
-        assertEquals("मॉर्निंग मार्केट", firstRow(hindi, R.id.rvfundhistory, R.id.tvgamename));
+        assertEquals(Arrays.asList("मॉर्निंग मार्केट", "***-**-***", "Betting is Running for Today", "खुलना: ", "09:30 AM",
+                "बंद: ", "10:30 AM", "खेलें"), shownTexts(((RecyclerView) hindi.findViewById(R.id.rvfundhistory)).getChildAt(0)));
 
         pickLanguage(hindi, R.id.english);
         Activity english = next(hindi);
@@ -186,6 +227,19 @@ public class HomeTest extends AppTest {
         Activity home = home();
         grantCalls();
         installWhatsApp();
+        int[] menus = {R.id.createLayout, R.id.shareLayout};
+        for (int menu : menus) {
+            assertEquals(0f, shownAlpha(home, menu), 0);
+        }
+        click(home, R.id.baseFloatingActionButton);
+        for (int menu : menus) {
+            assertEquals(1f, shownAlpha(home, menu), 0);
+        }
+        click(home, R.id.shareFab);
+        assertIntent(Intent.ACTION_CALL, "tel:" + SUPPORT_NUMBER, started(home));
+        click(home, R.id.baseFloatingActionButton);
+        assertEquals(0f, shownAlpha(home, R.id.createLayout), 0);
+
         click(home, R.id.lvmobile);
         assertIntent(Intent.ACTION_CALL, "tel:" + SUPPORT_NUMBER, started(home));
         click(home, R.id.lvwhatapp);
@@ -219,7 +273,8 @@ public class HomeTest extends AppTest {
         click(setting, R.id.rllogout);
         Intent share = started(setting);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Play the daily markets with me. Download the app:", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Play the daily markets with me. Download the app: " + server.baseUrl() + "download/app.apk",
+                share.getStringExtra(Intent.EXTRA_TEXT));
         click(setting, R.id.rlsee_profile);
         assertIntent(Intent.ACTION_VIEW, server.baseUrl() + "download/app.apk", started(setting));
 

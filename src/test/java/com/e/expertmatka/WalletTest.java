@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -159,6 +160,43 @@ public class WalletTest extends AppTest {
         assertEquals(Arrays.asList("600 Points"), rows(again, R.id.rvtransaction, R.id.tvamount));
         assertEquals("Pending", rows(again, R.id.rvtransaction, R.id.tvstatus).get(0));
         assertEquals("Method: PayTM", rows(again, R.id.rvtransaction, R.id.tvpaymentmethod).get(0));
+    }
+
+    private static String lastRequest(String userId) throws Exception {
+        return api().apiuserwithdrawtransactionhistory(body("user_id", userId)).execute().body()
+                .getAsJsonArray("withdrawdata").get(0).getAsJsonObject().get("request_number").getAsString();
+    }
+
+    @Test
+    public void approvedRequestShowsItsReceiptAndARejectedOneGivesThePointsBack() throws Exception {
+        String asha = signedIn("Asha", ASHA);
+        api().apiaddupidetails(body("user_id", asha, "upi_type", "1", "upi_number", "9000000011")).execute();
+        server.credit(ASHA, 2000);
+        api().apiuserwithdrawfundrequest(body("user_id", asha, "request_amount", "600", "payment_method", "2")).execute();
+        server.settleWithdraw(lastRequest(asha), true, "Paid to PayTM");
+
+        Activity withdraw = withdrawScreen();
+        waitFor(() -> !rows(withdraw, R.id.rvtransaction, R.id.tvstatus).isEmpty());
+        assertEquals(Arrays.asList("Approved"), rows(withdraw, R.id.rvtransaction, R.id.tvstatus));
+        assertEquals("Remark: Paid to PayTM", rows(withdraw, R.id.rvtransaction, R.id.tvremark).get(0));
+        View receipt = ((RecyclerView) withdraw.findViewById(R.id.rvtransaction)).getChildAt(0).findViewById(R.id.tvreceipt);
+        assertTrue(receipt.isShown());
+        assertEquals("View receipt", ((TextView) receipt).getText().toString());
+        receipt.performClick();
+        ImageView image = next(withdraw).findViewById(R.id.view_pager);
+        waitFor(() -> image.getDrawable() != null); // the served receipt image
+
+        choose(withdraw, 1);
+        type(withdraw, R.id.edtpoints, "500");
+        click(withdraw, R.id.btnnext);
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("Your withdraw request of 500 points has been received", dialogMessage());
+        assertEquals("900", balance(asha));
+        server.settleWithdraw(lastRequest(asha), false, "Wrong number");
+        assertEquals("1400", balance(asha));
+        JsonObject refused = api().apigetstatement(body("user_id", asha)).execute().body()
+                .getAsJsonArray("transaction_history").get(0).getAsJsonObject();
+        assertEquals("500 failed", refused.get("amount").getAsString() + " " + refused.get("amount_status").getAsString());
     }
 
     @Test
