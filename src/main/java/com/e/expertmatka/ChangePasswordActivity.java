@@ -103,12 +103,22 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar
+                                .make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        View sbView = snackbar.getView();
+                        sbView.setBackgroundColor(ContextCompat.getColor(ChangePasswordActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
+                    Snackbar snackbar = Snackbar
+                            .make(relative_layout, t.getMessage(), Snackbar.LENGTH_LONG);
+                    View sbView = snackbar.getView();
+                    sbView.setBackgroundColor(ContextCompat.getColor(ChangePasswordActivity.this, R.color.red_dark));
+                    snackbar.show();
                 }
             });
         } else {

@@ -41,6 +41,7 @@ public class EnterOtp extends AppCompatActivity {
     RelativeLayout resent_otp, relative_layout;
     TextView mob_no, tvsend;
     ImageView imgedit;
+    CountDownTimer countDownTimer;
     String mobile, Otp, userid, OtpVerify;
     SharedPreferences prefs;
 
@@ -60,7 +61,7 @@ public class EnterOtp extends AppCompatActivity {
         Intent intent=getIntent();
         mobile=intent.getExtras().getString("mobile");
         Otp=intent.getExtras().getString("otp");
-        mob_no.setText(mobile.substring(mobile.length()-10, 2)+"-XXX-XXX-"+mobile.substring(mobile.length()-2,10));
+        mob_no.setText(mobile.substring(mobile.length()-10, mobile.length()-8)+"-XXX-XXX-"+mobile.substring(mobile.length()-2));
 
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
@@ -75,7 +76,7 @@ public class EnterOtp extends AppCompatActivity {
             }
         });
 
-        new CountDownTimer(20000, 1000) {
+        countDownTimer = new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
                 resent_otp.setEnabled(false);
                 tvsend.setEnabled(false);
@@ -152,7 +153,7 @@ public class EnterOtp extends AppCompatActivity {
                         resObject = new JSONObject(new Gson().toJson(response.body()));
                         if (resObject.getString("status").equals("true")) {
                             Otp=resObject.getString("otp");
-                            new CountDownTimer(20000, 1000) {
+                            countDownTimer = new CountDownTimer(20000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     resent_otp.setEnabled(false);
                                     tvsend.setEnabled(false);
@@ -180,6 +181,9 @@ public class EnterOtp extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(EnterOtp.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 
@@ -211,4 +215,9 @@ public class EnterOtp extends AppCompatActivity {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

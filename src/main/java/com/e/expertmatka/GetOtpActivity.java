@@ -108,6 +108,9 @@ public class GetOtpActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(GetOtpActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 

@@ -145,6 +145,10 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        View snackbarView =  snackbar.getView();
+                        snackbarView.setBackgroundColor(ContextCompat.getColor(LoginActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 

@@ -18,6 +18,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences prefs;
     String userid,pinenter="";
     String player_id;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -105,5 +106,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

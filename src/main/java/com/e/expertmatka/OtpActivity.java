@@ -44,6 +44,7 @@ public class OtpActivity extends AppCompatActivity {
     RelativeLayout relative_layout;
     TextView mob_no,tvsend;
     ImageView imgedit;
+    CountDownTimer countDownTimer;
     String name, email, mobile, password, pin;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class OtpActivity extends AppCompatActivity {
         pin = intent.getExtras().getString("pin");
         Otp =  intent.getExtras().getString("otp");
 
-        mob_no.setText(mobile.substring(mobile.length()-10,2)+"-"+"XXX-XXX-"+mobile.substring(mobile.length()-2,10));
+        mob_no.setText(mobile.substring(mobile.length()-10,mobile.length()-8)+"-"+"XXX-XXX-"+mobile.substring(mobile.length()-2));
         imgedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +83,7 @@ public class OtpActivity extends AppCompatActivity {
         });
         /*Resent Otp*/
 
-        new CountDownTimer(20000, 1000) {
+        countDownTimer = new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
                 resent_otp.setEnabled(false);
                 tvsend.setEnabled(false);
@@ -163,7 +164,7 @@ public class OtpActivity extends AppCompatActivity {
                         JSONObject rRsendotp = new JSONObject(new Gson().toJson(response.body()));
                         if(rRsendotp.getString("status").equals("true")){
                             Otp =  rRsendotp.getString("otp");
-                            new CountDownTimer(20000, 1000){
+                            countDownTimer = new CountDownTimer(20000, 1000){
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     resent_otp.setEnabled(false);
@@ -203,6 +204,13 @@ public class OtpActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar =
+                                Snackbar.make(relative_layout,
+                                        "Something went wrong...!",
+                                        Snackbar.LENGTH_LONG);
+                        View view = snackbar.getView();
+                        view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 
@@ -276,6 +284,13 @@ public class OtpActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar =
+                                Snackbar.make(relative_layout,
+                                        "Something went wrong...!",
+                                        Snackbar.LENGTH_LONG);
+                        View view = snackbar.getView();
+                        view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 
@@ -312,5 +327,11 @@ public class OtpActivity extends AppCompatActivity {
     private void setProgressDialog() {
         progressDialog = new GoogleProgressDialog(this);
         progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -254,6 +254,9 @@ public class SecurityPin extends BaseActivity {
                         if (screen.equals("1")){
                             Intent i = new Intent(SecurityPin.this, Home.class);
                             startActivity(i);
+                        } else if (screen.equals("6")){
+                            Intent i = new Intent(SecurityPin.this, Home.class);
+                            startActivity(i);
                         } else if (screen.equals("2")){
                             apiuserwithdrawfundrequest();
                         } else {

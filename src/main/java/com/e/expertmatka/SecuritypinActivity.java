@@ -115,6 +115,9 @@ public class SecuritypinActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(SecuritypinActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
                 @Override

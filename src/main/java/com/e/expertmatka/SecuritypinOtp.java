@@ -56,7 +56,7 @@ public class SecuritypinOtp extends AppCompatActivity {
         Intent intent = getIntent();
         mobile = intent.getExtras().getString("mobile");
         Otp = intent.getExtras().getString("otp");
-        mob_no.setText(mobile.substring(mobile.length() - 10,2)+"-XXX-XXX-"+mobile.substring(mobile.length() - 2,10));
+        mob_no.setText(mobile.substring(mobile.length() - 10,mobile.length() - 8)+"-XXX-XXX-"+mobile.substring(mobile.length() - 2));
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid",null);
         imgedit.setVisibility(View.GONE);
@@ -165,6 +165,9 @@ public class SecuritypinOtp extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(SecuritypinOtp.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
 

@@ -165,6 +165,9 @@ public class SignInActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(relative_layout, "Something went wrong...!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(SignInActivity.this, R.color.red_dark));
+                        snackbar.show();
                     }
                 }
                 @Override

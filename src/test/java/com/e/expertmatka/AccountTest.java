@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.e.expertmatka.networkcall.CommonUrl;
 import com.goodiebag.pinview.Pinview;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Splash routing, login, registration and the forgotten password and PIN by OTP. */
@@ -81,6 +84,24 @@ public class AccountTest extends AppTest {
         awaitSnackbar(login);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(prefs().getString("userid", null));
+
+        // An error status (no body) is told, not dropped.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(CommonUrl.BASE_URL_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            Activity again = launch(LoginActivity.class);
+            type(again, R.id.mobile_no, "9876500002");
+            type(again, R.id.password, "pass123");
+            click(again, R.id.login);
+            assertEquals("Something went wrong...!", awaitSnackbar(again));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -113,6 +134,10 @@ public class AccountTest extends AppTest {
         click(again, R.id.next);
         awaitSnackbar(again);
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        Activity withCountryCode = launch(OtpActivity.class, "name", "Meena", "email", "meena@mail.test",
+                "mobile", "919876500004", "pass", "pw1", "pin", "2468", "otp", "1234");
+        assertEquals("98-XXX-XXX-04", text(withCountryCode, R.id.mob_no));
     }
 
     @Test
@@ -166,6 +191,13 @@ public class AccountTest extends AppTest {
             click(pin, digitKey(digit));
         }
         assertTrue(next(pin) instanceof Home);
+
+        // Screen "6" opens Home from the keypad as from the next button.
+        Activity pin6 = launch(SecurityPin.class, "screen", "6", "paymentmethod", "", "point", "", "note", "");
+        for (String digit : new String[]{"1", "2", "3", "4"}) {
+            click(pin6, digitKey(digit));
+        }
+        assertTrue(next(pin6) instanceof Home);
     }
 
     private static int digitKey(String digit) {
