@@ -212,6 +212,9 @@ public class BidhistoryStar extends AppCompatActivity {
     private void apibidhistorydata() {
         pDialog.show();
         bidHistoryModel.clear();
+        if (rvfundhistory.getAdapter() != null) {
+            rvfundhistory.getAdapter().notifyDataSetChanged();
+        }
         internalObject.addProperty("app_key", "YOUR_APP_KEY");
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("bid_from", edtdob.getText().toString());
@@ -242,6 +245,7 @@ public class BidhistoryStar extends AppCompatActivity {
                             rvfundhistory.setAdapter(bidHistoryAdapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
+                            tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {
@@ -251,6 +255,7 @@ public class BidhistoryStar extends AppCompatActivity {
                     }
                 } else {
                     if (response.code() != 500) {
+                        swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
                         Snackbar snackbar = Snackbar
                                 .make(mainrelay, R.string.error404, Snackbar.LENGTH_LONG);
@@ -282,7 +287,10 @@ public class BidhistoryStar extends AppCompatActivity {
     }
     private void apiroulettebidhistorydata() {
         pDialog.show();
-        bidHistoryModel.clear();
+        bidHistoryJackpotModels.clear();
+        if (rvfundhistory.getAdapter() != null) {
+            rvfundhistory.getAdapter().notifyDataSetChanged();
+        }
         internalObject.addProperty("app_key", "YOUR_APP_KEY");
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("bid_from", edtdob.getText().toString());
@@ -312,6 +320,7 @@ public class BidhistoryStar extends AppCompatActivity {
                             rvfundhistory.setAdapter(BidHistoryJackpotAdapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
+                            tvdata.setVisibility(View.VISIBLE);
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {
@@ -321,6 +330,7 @@ public class BidhistoryStar extends AppCompatActivity {
                     }
                 } else {
                     if (response.code() != 500) {
+                        swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
                         Snackbar snackbar = Snackbar
                                 .make(mainrelay, R.string.error404, Snackbar.LENGTH_LONG);

@@ -109,12 +109,12 @@ public class Gamerates extends BaseActivity {
                                 }
 
 
-                            } else {
-                                Snackbar snackbar = Snackbar
-                                        .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);
-                                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                                snackbar.show();
                             }
+                        } else {
+                            Snackbar snackbar = Snackbar
+                                    .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -166,23 +166,23 @@ public class Gamerates extends BaseActivity {
                                 for (int k = 0; k < jsonArray.length(); k++) {
                                     JSONObject rootJsonobject = jsonArray.getJSONObject(k);
                                     tvsinglevalue.setText(rootJsonobject.getString("single_digit_val_1")+" - "+rootJsonobject.getString("single_digit_val_2"));
-                                    tvjodivalue.setText(rootJsonobject.getString("jodi_digit_val_1")+" - "+  rootJsonobject.getString("jodi_digit_val_2"));
+                                    tvjodivalue.setText(rootJsonobject.optString("jodi_digit_val_1")+" - "+  rootJsonobject.optString("jodi_digit_val_2"));
                                     tvsinglepana.setText(rootJsonobject.getString("single_pana_val_1")+" - "+rootJsonobject.getString("single_pana_val_2"));
                                     tvdoublevalue.setText(rootJsonobject.getString("double_pana_val_1")+" - "+ rootJsonobject.getString("double_pana_val_2"));
                                     tvtriplepana.setText(rootJsonobject.getString("tripple_pana_val_1")+" - "+  rootJsonobject.getString("tripple_pana_val_2"));
-                                    tvhalfsangam.setText(rootJsonobject.getString("half_sangam_val_1")+" - "+ rootJsonobject.getString("half_sangam_val_2"));
-                                    tvfullsangam.setText(rootJsonobject.getString("full_sangam_val_1")+" - "+ rootJsonobject.getString("full_sangam_val_2"));
+                                    tvhalfsangam.setText(rootJsonobject.optString("half_sangam_val_1")+" - "+ rootJsonobject.optString("half_sangam_val_2"));
+                                    tvfullsangam.setText(rootJsonobject.optString("full_sangam_val_1")+" - "+ rootJsonobject.optString("full_sangam_val_2"));
 
 
                                 }
 
 
-                            } else {
-                                Snackbar snackbar = Snackbar
-                                        .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);
-                                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                                snackbar.show();
                             }
+                        } else {
+                            Snackbar snackbar = Snackbar
+                                    .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();

@@ -212,6 +212,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         editor.commit();
                         Intent intent = new Intent(Home.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -528,8 +529,10 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     @Override
     protected void onResume() {
         // Shows the last stored balance, so a value assigned to wallet_amt while this screen was
-        // paused appears on return.
-        tvwalletbalance.setText(wallet_amt + " Points");
+        // paused appears on return. Before the first dashboard answer there is none to show.
+        if (wallet_amt != null) {
+            tvwalletbalance.setText(wallet_amt + " Points");
+        }
         super.onResume();
     }
 
@@ -566,7 +569,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 matches the request code used in callPhoneNumber. On a grant, the call that was
         // interrupted by the permission prompt is placed again.
-        if (requestCode == 101 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhoneNumber();
         }
     }
@@ -838,9 +841,11 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 logoutEditor.commit();
                                 Intent intent = new Intent(Home.this, LoginActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                             pDialog.dismiss();
                         } else {
+                            swipeToRefresh.setRefreshing(false);
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {

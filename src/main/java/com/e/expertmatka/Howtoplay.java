@@ -63,8 +63,10 @@ public class Howtoplay extends BaseActivity {
         tvlink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video_link));
-                startActivity(intent);
+                if (!video_link.isEmpty()) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video_link));
+                    startActivity(intent);
+                }
 
             }
         });

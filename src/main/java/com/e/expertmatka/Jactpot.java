@@ -221,10 +221,10 @@ public class Jactpot extends BaseActivity {
         tvpoiont6.setOnClickListener(view1 -> {
             edtamount.setText(tvpoiont6.getText().toString());
         });
-        // Checks run in this order: empty, then below 10, then above the balance. Example: wallet
-        // "500" with entry "50" submits; entry "600" fails the balance check; entry "5" fails the
-        // minimum check first. Amounts of 10 or more pass the second check; no upper limit is
-        // applied here.
+        // Checks run in this order: empty, then below 10 or above 10000, then above the balance.
+        // Example: wallet "500" with entry "50" submits; entry "600" fails the balance check; entry
+        // "5" fails the limits check first. A balance not yet loaded leaves the last check to the
+        // server; one with decimals is compared as is.
         btndatepicker.setOnClickListener(v ->{
             if(edtamount.getText().toString().isEmpty()){
                 Snackbar snackbar;
@@ -232,13 +232,13 @@ public class Jactpot extends BaseActivity {
                         .make(layout, "Enter points", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
-            } else if(Integer.parseInt(edtamount.getText().toString()) < 10){
+            } else if(Integer.parseInt(edtamount.getText().toString()) < 10 || Integer.parseInt(edtamount.getText().toString()) > 10000){
                 Snackbar snackbar;
                 snackbar = Snackbar
                         .make(layout, "Minimum bid points 10 and Maximum bid points 10000", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
-            }else if(Integer.parseInt(walletamount) < Integer.parseInt(edtamount.getText().toString().trim())){
+            }else if(walletamount != null && Double.parseDouble(walletamount) < Integer.parseInt(edtamount.getText().toString().trim())){
                 Snackbar snackbar;
                 snackbar = Snackbar
                         .make(layout, "Wallet points doesn't has sufficient points.", Snackbar.LENGTH_LONG);
@@ -395,7 +395,8 @@ public class Jactpot extends BaseActivity {
         });
     }
 
-    // Starts the round countdown once; when it ends the wheel screen is opened.
+    // Starts the round countdown once; when it ends the wheel screen is opened. Closing the screen
+    // cancels it.
     public void countdown(){
         // The count flag is set before the timer starts and is never reset. A second round on this
         // screen therefore needs the activity to be created again.
@@ -404,7 +405,7 @@ public class Jactpot extends BaseActivity {
             // duration is a millisecond count sent as text; a non-numeric value makes Long.valueOf
             // throw NumberFormatException.
             Timerleftforquestion1 = Long.valueOf(duration);
-            new CountDownTimer(Timerleftforquestion1, 1000) {
+            timer = new CountDownTimer(Timerleftforquestion1, 1000) {
                 public void onTick(long millisUntilFinished1) {
                     Timerleftforquestion1 = millisUntilFinished1;
                     // Only minutes and seconds are shown, with minutes taken modulo one hour.
@@ -432,6 +433,14 @@ public class Jactpot extends BaseActivity {
             // start() delivers ticks through the main-thread handler. So at this point the field
             // still holds the full duration, and the bar's max equals the whole round.
             setProgressBarValues(Timerleftforquestion1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

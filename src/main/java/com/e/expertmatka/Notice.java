@@ -79,6 +79,7 @@ public class Notice extends BaseActivity {
 
         prefs = getSharedPreferences("MyPrf", 0);
         userid = prefs.getString("userid", null);
+        mobile_no = prefs.getString("whatappnumber", null);
 
 
         apigetnotice();

@@ -192,14 +192,14 @@ public class StarlineGame extends AppCompatActivity {
                                     tvdoublepaana.setText("* Double Panna :- "+result.getString("double_pana_val_1")+" - "+result.getString("double_pana_val_2"));
                                     tvtriplepaana.setText("* Triple Panna :-     "+result.getString("tripple_pana_val_1")+" - "+result.getString("tripple_pana_val_2"));
                                 }
-                            } else {
-                                swipeToRefresh.setRefreshing(false);
-                                // Shown only when status is not "true", using the server's msg
-                                // text.
-                                Snackbar snackbar = Snackbar.make(layout, jobj.getString("msg"), Snackbar.LENGTH_LONG);
-                                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                                snackbar.show();
                             }
+                        } else {
+                            swipeToRefresh.setRefreshing(false);
+                            // Shown only when status is not "true", using the server's msg
+                            // text.
+                            Snackbar snackbar = Snackbar.make(layout, jobj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
@@ -243,9 +243,8 @@ public class StarlineGame extends AppCompatActivity {
     private void apigetdashboarddata(JsonObject object) {
         Log.e("12345", "apicartupdate: " + object.get("user_id"));
         pDialog.show();
-        // The list is emptied before the request is sent and refilled in the callback, and each
-        // response gets a new adapter over the same list.
-        homeModel.clear();
+        // The list is emptied and refilled in the callback, so the rows shown stay valid while the
+        // request is in flight, and each response gets a new adapter over the same list.
         // the abstract call object
         retrofit2.Call<JsonObject> myCall = mservice.apistarlinegame(object);
         // callback from asynchronous execution
@@ -256,6 +255,7 @@ public class StarlineGame extends AppCompatActivity {
                         String json = new Gson().toJson(response.body());
                         JSONObject jobj = new JSONObject(json);
                         JSONArray jsonArray = jobj.getJSONArray("result");
+                        homeModel.clear();
                         // Each row needs all nine keys. A missing key throws, keeping the rows
                         // already added, but no adapter is set for them.
                         for (int i = 0; i < jsonArray.length(); ++i) {

@@ -145,9 +145,6 @@ public class Statement extends AppCompatActivity {
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list is emptied first so the new response replaces the old rows instead of
-                // adding to them.
-                transactionModels.clear();
                 apigetstatement();
                 pDialog.show();
             }
@@ -157,7 +154,6 @@ public class Statement extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 //Statement Api
-                transactionModels.clear();
                 swipeToRefresh.setRefreshing(true);
                 apigetstatement();
                 // On swipe, the refresh spinner shows progress, so the dialog stays hidden.
@@ -265,7 +261,6 @@ public class Statement extends AppCompatActivity {
      * Sends whatever text the two date fields hold at call time as date_from and date_to.
      */
     private void apigetstatement() {
-        transactionModels.clear();
         internalObject.addProperty("app_key", "YOUR_APP_KEY");
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("date_from", edtdob.getText().toString());
@@ -291,6 +286,9 @@ public class Statement extends AppCompatActivity {
                             // catch then stops the spinners, and no new adapter is set for that
                             // response.
                             JSONArray transaction_history = responsejson.getJSONArray("transaction_history");
+                            // Emptied when an answer arrives, not when a request is sent, so the
+                            // answers of two overlapping requests do not both add their rows.
+                            transactionModels.clear();
                             for (int i = 0; i < transaction_history.length(); i++) {
                             JSONObject data = transaction_history.getJSONObject(i);
                                 transactionModels.add(new TransactionModel(

@@ -27,6 +27,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,6 +104,8 @@ public class TransferPoints extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // An edited number needs its own lookup before a transfer.
+                checkuser = 0;
                 // The lookup runs on every edit that leaves exactly ten characters. Any other
                 // length only hides the name label.
                 if (edtphone1.length() == 10) {
@@ -146,14 +150,14 @@ public class TransferPoints extends BaseActivity {
                     View view1 = snackbar.getView();
                     view1.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
-                } else if (Integer.parseInt(edtpoints.getText().toString()) < 100) {
+                } else if (new BigInteger(edtpoints.getText().toString()).compareTo(BigInteger.valueOf(100)) < 0) {
                     Snackbar snackbar = Snackbar.make(mainrelay, "Minimum Points must be greater then 100", Snackbar.LENGTH_LONG);
                     View view1 = snackbar.getView();
                     view1.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 } else {
-                    // checkuser is 0 until a lookup has answered and 2 after a "not found" answer.
-                    // Both cases end in the "User Not Register" message.
+                    // checkuser is 0 until the typed number's lookup has answered and 2 after a "not
+                    // found" answer. Both cases end in the "User Not Register" message.
                     if (checkuser == 1) {
                         confirmdailog(edtphone1.getText().toString().trim(), edtpoints.getText().toString().trim());
                     } else {
@@ -241,7 +245,8 @@ public class TransferPoints extends BaseActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-
+                // A screen already destroyed has no window for the dialogs below.
+                if (isDestroyed()) return;
                 if (response.isSuccessful()) {
                     try {
                         // The Gson body is serialized again into an org.json object so getString
@@ -279,6 +284,7 @@ public class TransferPoints extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (isDestroyed()) return;
                 pDialog.dismiss();
                 Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_SHORT).show();
             }

@@ -36,6 +36,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -77,7 +78,8 @@ public class Withdrawfund extends BaseActivity {
     ArrayList<String> paymenttype = new ArrayList<>();
     ArrayList<String> paymentname = new ArrayList<>();
     ArrayList<String> paymentvalue = new ArrayList<>();
-    String selectdistictid = "";
+    // "0" until a payment method is picked, also when the method list fails to load.
+    String selectdistictid = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class Withdrawfund extends BaseActivity {
                     Snackbar snackbar = Snackbar.make(mainrelay,"Enter points",Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
-                }else if (Integer.parseInt(edtpoints.getText().toString())<min_amt){
+                }else if (new BigInteger(edtpoints.getText().toString()).compareTo(BigInteger.valueOf(min_amt))<0){
                     Snackbar snackbar = Snackbar.make(mainrelay,"Minimum Points must be greater then "+min_amt,Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();

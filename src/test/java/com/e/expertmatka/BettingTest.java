@@ -19,7 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.e.expertmatka.Fragment.BlankFragment3;
 import com.e.expertmatka.networkcall.CommonUrl;
 import com.e.expertmatka.networkcall.IGoogleApi;
 import com.google.gson.JsonArray;
@@ -27,10 +29,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +98,13 @@ public class BettingTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(0);
+    }
+
+    /** Starts the list's pull-to-refresh, as the end of a pull gesture does. */
+    private static void pull(Activity screen) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeToRefresh))).onRefresh();
     }
 
     @SuppressWarnings("unchecked")
@@ -182,7 +194,10 @@ public class BettingTest extends AppTest {
         RecyclerView games = rows(starline, R.id.rvfundhistory, 4);
         waitFor(() -> text(starline, R.id.tvsingledigit).contains("10 - 95"));
         assertEquals("STAR 10 AM", texts(row(games, 0), R.id.tvgamename));
-        tap(games, 0);
+        synchronized (server) { // the list's reload stays in flight during the tap
+            pull(starline);
+            tap(games, 0);
+        }
         Activity dashboard = opened(starline);
 
         assertTrue(dashboard instanceof DashboardStarline);
@@ -220,11 +235,15 @@ public class BettingTest extends AppTest {
         click(jackpot, R.id.digit2);
         assertEquals("450 Points", dialogText(R.id.tvbalance));
         ShadowDialog.getLatestDialog().dismiss();
+        ActivityController<Jactpot> left = Robolectric.buildActivity(Jactpot.class, jackpot.getIntent()).setup();
+        waitFor(() -> text(left.get(), R.id.tvcountdown).contains("min"));
+        left.pause().stop().destroy(); // closed before the round ends: it opens no wheel
 
         server.setClock(clockAt(9, 5)); // the round of the bid is over
         idle(300000);
         Activity wheelScreen = next(jackpot);
         assertTrue(wheelScreen instanceof LuckyWheel);
+        assertNull(shadowOf(jackpot).getNextStartedActivity());
         View play = wheelScreen.findViewById(R.id.play);
         waitFor(() -> {
             idle(1000);
@@ -254,6 +273,12 @@ public class BettingTest extends AppTest {
         assertEquals(1, bids.getAdapter().getItemCount());
         assertEquals("MORNING MARKET|Single Digit|Open|6",
                 texts(row(bids, 0), R.id.tvnumber, R.id.tvgamename, R.id.tvsession, R.id.tvdigit));
+        type(main, R.id.edtdob, "2020-2-30"); // a day the server refuses: status "false"
+        click(main, R.id.btnnext);
+        waitFor(() -> !((BidhistoryStar) main).pDialog.isShowing());
+        idle(1000);
+        assertEquals(0, bids.getChildCount());
+        assertTrue(main.findViewById(R.id.tvdata).isShown());
         type(main, R.id.edtdob, "2020-1-1");
         type(main, R.id.edtdob1, "2020-1-31");
         Object before = bids.getAdapter();
@@ -267,6 +292,16 @@ public class BettingTest extends AppTest {
         RecyclerView list = rows(others, R.id.rvfundhistory, 2);
         assertEquals("JACKPOT GOLD|Digit: 4", texts(row(list, 0), R.id.tvnumber, R.id.tvdigit));
         assertEquals("STAR 10 AM|Digit: 1", texts(row(list, 1), R.id.tvnumber, R.id.tvdigit));
+
+        for (int i = 0; i < 8; i++) {
+            bid(user, "1", "Single Digit", "Open", String.valueOf(i));
+        }
+        DepositHistory host = launch(DepositHistory.class); // a screen to hold the date-range bid history
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, new BlankFragment3()).commitNow();
+        RecyclerView history = rows(host, R.id.rvfundhistory, 9);
+        host.findViewById(R.id.btnnext).performClick();
+        history.scrollBy(0, 2000); // while the reload is in flight
+        waitFor(() -> history.getAdapter().getItemCount() == 9);
     }
 
     @Test
@@ -356,6 +391,13 @@ public class BettingTest extends AppTest {
         assertEquals("Total Points: 50", text(dashboard, R.id.tvtotal));
         assertEquals(1, bids.getAdapter().getItemCount());
         assertEquals("8", texts(row(bids, 0), R.id.tvdigits));
+        assertNull(add(dashboard, "9", "", "20"));
+        View remove = rows(dashboard, R.id.rvbids, 2).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img);
+        remove.performClick();
+        remove.performClick(); // a second tap during the removal
+        idle(1000);
+        assertEquals("Total Points: 50", text(dashboard, R.id.tvtotal));
+        assertEquals(1, bids.getAdapter().getItemCount());
     }
 
     @Test
@@ -385,6 +427,15 @@ public class BettingTest extends AppTest {
         idle(0);
         waitFor(() -> "Insufficient wallet points".equals(snackbar(jackpot)));
         assertFalse(jackpot.findViewById(R.id.rlbox0).isShown());
+
+        server.stop(); // the game info fails: the screen has no balance
+        Activity offline = launch(Jactpot.class, "id", "31", "title", "JACKPOT GOLD");
+        waitFor(() -> snackbar(offline) != null);
+        idle(5000);
+        click(offline, R.id.digit3);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edtamount)).setText("50");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btndatepicker).performClick();
+        assertEquals(offline.getString(R.string.serverError), awaitSnackbar(offline)); // the bid was sent
     }
 
     @Test

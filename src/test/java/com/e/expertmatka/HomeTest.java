@@ -220,6 +220,7 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs().getString("userid", null));
         assertTrue(next(home) instanceof LoginActivity);
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -282,6 +283,9 @@ public class HomeTest extends AppTest {
         waitFor(() -> !text(rates, R.id.tvsinglevalue).isEmpty());
         assertEquals("10 - 95", text(rates, R.id.tvsinglevalue));
         assertEquals("10 - 100000", text(rates, R.id.tvfullsangam));
+        Activity starline = launch(Gamerates.class, "screen", "2"); // its answer has no jodi or sangam rates
+        waitFor(() -> !text(starline, R.id.tvsinglevalue).isEmpty());
+        assertEquals("10 - 7000", text(starline, R.id.tvtriplepana));
 
         Activity howto = open(setting, R.id.rlhowplay);
         waitFor(() -> !text(howto, R.id.tvlink).isEmpty());
@@ -340,6 +344,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(next(home) instanceof LoginActivity);
         assertNull(prefs().getString("userid", null));
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -363,7 +368,9 @@ public class HomeTest extends AppTest {
         int[] status = {500};
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status[0], -1);
+            byte[] body = "{\"status\":\"false\",\"msg\":\"Not available now\"}".getBytes();
+            exchange.sendResponseHeaders(status[0], body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         failing.start();
@@ -375,6 +382,15 @@ public class HomeTest extends AppTest {
             status[0] = 404;
             Activity rates = launch(Gamerates.class, "screen", "1");
             assertEquals(rates.getString(R.string.error404), awaitSnackbar(rates));
+
+            status[0] = 200; // a "false" status shows its msg
+            for (String screen : new String[]{"1", "2"}) {
+                assertEquals("Not available now", awaitSnackbar(launch(Gamerates.class, "screen", screen)));
+            }
+            Activity howto = launch(Howtoplay.class);
+            assertEquals("Not available now", awaitSnackbar(howto));
+            click(howto, R.id.tvlink); // no link came, so the tap opens nothing
+            assertNull(shadowOf(howto).getNextStartedActivity());
         } finally {
             failing.stop(0);
         }

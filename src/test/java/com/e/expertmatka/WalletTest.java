@@ -20,8 +20,10 @@ import com.e.expertmatka.networkcall.IGoogleApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,12 @@ public class WalletTest extends AppTest {
         return snackbar(screen);
     }
 
+    /** Runs the main looper for two seconds, long enough for the stand-in's pending answers. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static String errorAfter(Activity screen, int button, int field) {
         click(screen, button);
         CharSequence error = ((TextView) screen.findViewById(field)).getError();
@@ -130,6 +138,11 @@ public class WalletTest extends AppTest {
         assertEquals(Arrays.asList("-200", "+1000"), rows(statement, R.id.rvfundhistory, R.id.tvamount));
 
         RecyclerView list = statement.findViewById(R.id.rvfundhistory);
+        statement.findViewById(R.id.btnnext).performClick(); // pressed again before the first answer
+        statement.findViewById(R.id.btnnext).performClick();
+        settle();
+        assertEquals(Arrays.asList("-200", "+1000"), rows(statement, R.id.rvfundhistory, R.id.tvamount));
+
         RecyclerView.Adapter<?> before = list.getAdapter();
         type(statement, R.id.edtdob, "2020-1-1");
         type(statement, R.id.edtdob1, "2020-1-31");
@@ -238,6 +251,13 @@ public class WalletTest extends AppTest {
         assertEquals(Arrays.asList("+500", "+200"), rows(history, R.id.rvtransaction, R.id.tvamount));
         assertEquals("Add points request, waiting for payment", rows(history, R.id.rvtransaction, R.id.tvnote).get(0));
         assertTrue(rows(history, R.id.rvtransaction, R.id.tvdate).get(0).endsWith("pending"));
+
+        // Left before the load fails: a server that never answers, then goes away.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(CommonUrl.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(DepositHistory.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -273,6 +293,10 @@ public class WalletTest extends AppTest {
         type(transfer, R.id.edtphone1, ASHA);
         assertEquals("You can't send point to your own account", snackAfter(transfer, R.id.btnnext));
         waitFor(() -> text(transfer, R.id.tvname).equals("Asha"));
+        type(transfer, R.id.edtpoints, "200");
+        type(transfer, R.id.edtphone1, "9876509999"); // next before this number's lookup answers
+        assertEquals("User Not Register", snackAfter(transfer, R.id.btnnext));
+        type(transfer, R.id.edtpoints, "");
 
         type(transfer, R.id.edtphone1, "9876509999");
         waitFor(() -> text(transfer, R.id.tvname).equals("User not registered"));
@@ -285,6 +309,10 @@ public class WalletTest extends AppTest {
 
         type(transfer, R.id.edtphone1, BINA);
         waitFor(() -> text(transfer, R.id.tvname).equals("Bina"));
+        type(transfer, R.id.edtpoints, "99999999999");
+        click(transfer, R.id.btnnext);
+        assertEquals("99999999999 Points", inDialog(R.id.tvamount));
+        type(transfer, R.id.edtpoints, "200");
         click(transfer, R.id.btnnext);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnconfirm).performClick();
         waitFor(() -> dialogMessage() != null);

@@ -56,14 +56,11 @@ public class BidHistoryAdapter  extends RecyclerView.Adapter<BidHistoryAdapter.M
             holder.tvdigit.setText(result.get(position).getDigits()+"-"+result.get(position).getClosedigits());
         }
         holder.tvdate1.setText(result.get(position).getBid_date());
-        // count flips on every bind, so the row background alternates white and gray between one
-        // bind and the next.
-        if(count==0){
-            count=1;
+        // Even positions are white and odd ones gray, in whatever order the rows are bound.
+        if(position%2==0){
             holder.rl.setBackgroundColor(holder.rl.getResources().getColor(R.color.white));
         }else{
             holder.rl.setBackgroundColor(holder.rl.getResources().getColor(R.color.gray));
-            count=0;
         }
 
     }

@@ -54,14 +54,18 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's current index; a row already being removed has none.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The host is told before the removal, so result.get(position) still reads the
                     // removed bid's id and points.
                     OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);
-                    // Rebinds rows from the removed index onward, so their listeners capture the
-                    // shifted positions. For example, removing index 2 of 5 rebinds the rows now
-                    // at index 2 and 3.
+                    // Rebinds rows from the removed index onward. For example, removing index 2 of
+                    // 5 rebinds the rows now at index 2 and 3.
                     notifyItemRangeChanged(position, result.size());
 
                 }
@@ -73,6 +77,10 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);
@@ -90,6 +98,10 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
             holder.img1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);

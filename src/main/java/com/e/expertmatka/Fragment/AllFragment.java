@@ -83,6 +83,7 @@ public class AllFragment extends Fragment {
         responseBodyCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(!isAdded()) return;
                 if(response.isSuccessful()){
                     try {
                         // The Gson body is turned back into text so org.json can read it. A
@@ -116,6 +117,8 @@ public class AllFragment extends Fragment {
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {
+                        // Nothing was listed, so the no-data image shows again.
+                        tvdata.setVisibility(View.VISIBLE);
                         pDialog.dismiss();
                         e.printStackTrace();
                     }
@@ -143,6 +146,7 @@ public class AllFragment extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Reached on a network or I/O failure, or when the body cannot be converted. No
                 // HTTP status is available here.
+                if(!isAdded()) return;
                 Snackbar snackbar = Snackbar.make(mainrelay, R.string.serverError, Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
                 snackbar.show();

@@ -2,6 +2,7 @@ package com.e.expertmatka.Fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -320,7 +321,7 @@ public class BlankFragment extends Fragment {
         // 101 must match the request code used in callPhoneNumber. A grant result of 0 is
         // PERMISSION_GRANTED.
         if (requestCode == 101) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 callPhoneNumber();
             }
         }
@@ -354,8 +355,7 @@ public class BlankFragment extends Fragment {
             if (Build.VERSION.SDK_INT > 22) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CALL_PHONE}, 101);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 101);
                     return;
                 }
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -589,8 +589,8 @@ public class BlankFragment extends Fragment {
                                 tvmobile.setText(whatappnumber);
                                 // An account_block_status of "0" signs the user out: the stored
                                 // userid, profile_pic and pinenter are removed and LoginActivity
-                                // is opened. The hosting activity is not finished here, so it
-                                // stays on the back stack.
+                                // is opened. The hosting activity is finished, so it does not
+                                // stay on the back stack.
                                 if (account_block_status.equals("0")) {
 
 
@@ -601,12 +601,14 @@ public class BlankFragment extends Fragment {
                                     editorlogout.commit();
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     context.startActivity(intent);
+                                    ((Activity) context).finish();
 
                                 }
                                 pDialog.dismiss();
 
 
                             } else {
+                                swipeToRefresh.setRefreshing(false);
                                 pDialog.dismiss();
 
                             }

@@ -230,6 +230,9 @@ public class BlankFragment3 extends Fragment {
         // spinner, and any new branch must do both or the screen stays blocked.
         pDialog.show();
         bidHistoryModel.clear();
+        if (rvfundhistory.getAdapter() != null) {
+            rvfundhistory.getAdapter().notifyDataSetChanged();
+        }
         internalObject.addProperty("app_key","YOUR_APP_KEY");
         internalObject.addProperty("user_id",userid);
         internalObject.addProperty("bid_from",edtdob.getText().toString());
