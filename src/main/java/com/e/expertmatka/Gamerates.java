@@ -62,7 +62,7 @@ public class Gamerates extends BaseActivity {
         pDialog = Utility.progressDialog(Gamerates.this);
         pDialog.dismiss();
         mservice = CommonUrl.getGoogleApi();
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         if (getIntent().getStringExtra("screen").equals("1")){
             rl6.setVisibility(View.VISIBLE);

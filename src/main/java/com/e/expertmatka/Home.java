@@ -141,24 +141,24 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        tvuser = (TextView) findViewById(R.id.tvuser);
-        tvnumber = (TextView) findViewById(R.id.tvnumber);
-        rllayout = (RelativeLayout) findViewById(R.id.rllayout);
-        createFab = (FloatingActionButton) findViewById(R.id.createFab);
-        createLayout = (LinearLayout) findViewById(R.id.createLayout);
-        shareLabelTextView = (TextView) findViewById(R.id.shareLabelTextView);
-        shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
-        shareFab = (FloatingActionButton) findViewById(R.id.shareFab);
-        rlstatement = (RelativeLayout) findViewById(R.id.rlstatement);
-        rlstarline = (RelativeLayout) findViewById(R.id.rlstarline);
-        createLabelTextView = (TextView) findViewById(R.id.createLabelTextView);
-        baseFloatingActionButton = (ImageView) findViewById(R.id.baseFloatingActionButton);
-        rltransfer = (RelativeLayout) findViewById(R.id.rltransfer);
+        tvuser = findViewById(R.id.tvuser);
+        tvnumber = findViewById(R.id.tvnumber);
+        rllayout = findViewById(R.id.rllayout);
+        createFab = findViewById(R.id.createFab);
+        createLayout = findViewById(R.id.createLayout);
+        shareLabelTextView = findViewById(R.id.shareLabelTextView);
+        shareLayout = findViewById(R.id.shareLayout);
+        shareFab = findViewById(R.id.shareFab);
+        rlstatement = findViewById(R.id.rlstatement);
+        rlstarline = findViewById(R.id.rlstarline);
+        createLabelTextView = findViewById(R.id.createLabelTextView);
+        baseFloatingActionButton = findViewById(R.id.baseFloatingActionButton);
+        rltransfer = findViewById(R.id.rltransfer);
         pDialog = Utility.progressDialog(Home.this);
         pDialog.dismiss();
-        // Mode 0 is MODE_PRIVATE. The same "MyPrf" file holds the session, the player id and the
+        // The same "MyPrf" file holds the session, the player id and the
         // cached numbers.
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         user_name = prefs.getString("user_name", null);
         mobile = prefs.getString("mobile", null);
@@ -187,7 +187,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvnumber.setText(mobile);
         // "pinenter" is removed every time this screen is created. The logout dialog and the
         // blocked-account path remove it too.
-        final SharedPreferences prefs1 = Home.this.getSharedPreferences("MyPrf", 0);
+        final SharedPreferences prefs1 = Home.this.getSharedPreferences("MyPrf", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs1.edit();
         editor.remove("pinenter");
         editor.commit();
@@ -204,7 +204,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                     public void onClick(DialogInterface dialog, int id) {
                         // Logout removes only these three keys. "mobile", "user_name",
                         // "player_id", "whatappnumber" and "countdown" stay in "MyPrf".
-                        final SharedPreferences prefs = Home.this.getSharedPreferences("MyPrf", 0);
+                        final SharedPreferences prefs = Home.this.getSharedPreferences("MyPrf", MODE_PRIVATE);
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("userid");
                         editor.remove("profile_pic");
@@ -278,24 +278,24 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
-        imgback = (ImageView) findViewById(R.id.imgback);
-        tvwallet = (TextView) findViewById(R.id.tvwallet);
-        tvwhatappnumber = (TextView) findViewById(R.id.tvwhatappnumber);
-        tvmobile = (TextView) findViewById(R.id.tvmobile);
-        imgglobal = (ImageView) findViewById(R.id.imgglobal);
-        lvmobile = (LinearLayout) findViewById(R.id.lvmobile);
-        tvjackpot = (ShimmerTextView) findViewById(R.id.tvjackpot);
-        tvstarline = (ShimmerTextView) findViewById(R.id.tvstarline11);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        lvwhatapp = (LinearLayout) findViewById(R.id.lvwhatapp);
-        tvwithdraw = (TextView) findViewById(R.id.tvwithdraw);
-        tvwith = (TextView) findViewById(R.id.tvwith);
-        rlwithdraw = (RelativeLayout) findViewById(R.id.rlwithdraw);
-        rlwallet = (RelativeLayout) findViewById(R.id.rlwallet);
-        rlcash = (RelativeLayout) findViewById(R.id.rlcash);
-        rlwith = (RelativeLayout) findViewById(R.id.rlwith);
-        rltransfer = (RelativeLayout) findViewById(R.id.rltransfer);
-        tvwalletbalance = (TextView) findViewById(R.id.tvwalletbalance);
+        imgback = findViewById(R.id.imgback);
+        tvwallet = findViewById(R.id.tvwallet);
+        tvwhatappnumber = findViewById(R.id.tvwhatappnumber);
+        tvmobile = findViewById(R.id.tvmobile);
+        imgglobal = findViewById(R.id.imgglobal);
+        lvmobile = findViewById(R.id.lvmobile);
+        tvjackpot = findViewById(R.id.tvjackpot);
+        tvstarline = findViewById(R.id.tvstarline11);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
+        lvwhatapp = findViewById(R.id.lvwhatapp);
+        tvwithdraw = findViewById(R.id.tvwithdraw);
+        tvwith = findViewById(R.id.tvwith);
+        rlwithdraw = findViewById(R.id.rlwithdraw);
+        rlwallet = findViewById(R.id.rlwallet);
+        rlcash = findViewById(R.id.rlcash);
+        rlwith = findViewById(R.id.rlwith);
+        rltransfer = findViewById(R.id.rltransfer);
+        tvwalletbalance = findViewById(R.id.tvwalletbalance);
         // This replaces the dialog created earlier in onCreate. The callbacks and HomeAdapter all
         // use this instance.
         pDialog = Utility.progressDialog(Home.this);
@@ -327,13 +327,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvmobile.setText(whatappnumber);
         // mservice must be set before apigetsliderimages and apigetdashboarddata are called below.
         mservice = CommonUrl.getGoogleApi();
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // The image loader is registered before the Slider view is used. setupViews registers it
         // again before binding the adapter.
         Slider.init(new PicassoImageLoadingService(this));
-        slider = (Slider) findViewById(R.id.banner_slider);
+        slider = findViewById(R.id.banner_slider);
         try {
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -440,7 +440,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         // putString(null) removes the key, so the lookup runs again on the next launch.
         if (prefs.getString("player_id", null) == null) {
             player_id = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-            SharedPreferences.Editor playerEditor = getSharedPreferences("MyPrf", 0).edit();
+            SharedPreferences.Editor playerEditor = getSharedPreferences("MyPrf", MODE_PRIVATE).edit();
             playerEditor.putString("player_id", player_id);
             playerEditor.commit();
         }
@@ -640,7 +640,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
      */
     private void setupViews() {
         Slider.init(new PicassoImageLoadingService(this));
-        slider = (Slider) findViewById(R.id.banner_slider);
+        slider = findViewById(R.id.banner_slider);
         slider.setInterval(1000);
         slider.setAdapter(new MainSliderAdapter(this, imagelist));
         slider.setSelectedSlide(0);

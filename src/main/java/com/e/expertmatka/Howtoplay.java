@@ -49,7 +49,7 @@ public class Howtoplay extends BaseActivity {
         pDialog = Utility.progressDialog(Howtoplay.this);
         pDialog.dismiss();
         mservice = CommonUrl.getGoogleApi();
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         imgback = findViewById(R.id.imgback);
         imgback.setOnClickListener(new View.OnClickListener() {

@@ -44,12 +44,12 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_screen);
 
-        sign_in=(TextView)findViewById(R.id.sign_in);
-        login=(RelativeLayout)findViewById(R.id.login);
-        mobile_no=(EditText)findViewById(R.id.mobile_no);
-        password=(ShowHidePasswordEditText)findViewById(R.id.password);
-        forgot_password=(TextView)findViewById(R.id.forgot_password);
-        relative_layout=(RelativeLayout) findViewById(R.id.relative_layout);
+        sign_in= findViewById(R.id.sign_in);
+        login= findViewById(R.id.login);
+        mobile_no= findViewById(R.id.mobile_no);
+        password= findViewById(R.id.password);
+        forgot_password= findViewById(R.id.forgot_password);
+        relative_layout= findViewById(R.id.relative_layout);
 
 
 
@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity {
                             snackbar.show();
                             Intent intent = new Intent(LoginActivity.this, Home.class);
 
-                            SharedPreferences prfs = getSharedPreferences("MyPrf", 0);
+                            SharedPreferences prfs = getSharedPreferences("MyPrf", MODE_PRIVATE);
                             SharedPreferences.Editor editor = prfs.edit();
                             editor.putString("userid", jsonObject1.getString("user_id"));
                             editor.putString("user_name", jsonObject1.getString("user_name"));

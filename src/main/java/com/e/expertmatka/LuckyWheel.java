@@ -52,7 +52,7 @@ public class LuckyWheel extends AppCompatActivity {
 
         pDialog = Utility.progressDialog(this);
         pDialog.dismiss();
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
 
         layout = findViewById(R.id.activity_main);

@@ -52,21 +52,21 @@ public class MainActivity extends AppCompatActivity {
         shimmer.start(shimmerTextView);
 
 
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         pinenter =  prefs.getString("pinenter", null);
 
         player_id = prefs.getString("player_id", null);
         if (prefs.getString("player_id", null) == null) {
             String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-            SharedPreferences prfs = getSharedPreferences("MyPrf", 0);
+            SharedPreferences prfs = getSharedPreferences("MyPrf", MODE_PRIVATE);
             SharedPreferences.Editor editor = prfs.edit();
             editor.putString("player_id", userId);
             editor.putString("countdown", "0");
             editor.commit();
             player_id = userId;
         }else {
-            SharedPreferences prfs = getSharedPreferences("MyPrf", 0);
+            SharedPreferences prfs = getSharedPreferences("MyPrf", MODE_PRIVATE);
             SharedPreferences.Editor editor = prfs.edit();
             editor.putString("countdown", "0");
             editor.commit();

@@ -57,17 +57,17 @@ public class Notice extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        imgback = (ImageView) findViewById(R.id.imgback);
-        fabwhatapp = (FloatingActionButton) findViewById(R.id.fabwhatapp);
+        imgback = findViewById(R.id.imgback);
+        fabwhatapp = findViewById(R.id.fabwhatapp);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        mainrelay = (RelativeLayout) findViewById(R.id.mainrelay);
+        mainrelay = findViewById(R.id.mainrelay);
 
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -77,7 +77,7 @@ public class Notice extends BaseActivity {
 
         mservice = CommonUrl.getGoogleApi();
 
-        prefs = getSharedPreferences("MyPrf", 0);
+        prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         mobile_no = prefs.getString("whatappnumber", null);
 

@@ -44,7 +44,7 @@ public class Notification extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        imgback=(ImageView)findViewById(R.id.imgback);
+        imgback= findViewById(R.id.imgback);
         back=getIntent().getStringExtra("back");
 
         imgback.setOnClickListener(new View.OnClickListener() {
@@ -54,16 +54,16 @@ public class Notification extends BaseActivity {
             }
         });
         mservice = CommonUrl.getGoogleApi();
-        tvdata=(ImageView) findViewById(R.id.tvdata);
-        mainrelay=(RelativeLayout) findViewById(R.id.mainrelay);
-        rvfundhistory=(RecyclerView) findViewById(R.id.rvfundhistory);
+        tvdata= findViewById(R.id.tvdata);
+        mainrelay= findViewById(R.id.mainrelay);
+        rvfundhistory= findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         SharedPreferences appSharedPrefs =getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid= appSharedPrefs.getString("user_id", null);
         pDialog= Utility.progressDialog(Notification.this);
         pDialog.dismiss();
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefreshLayout.setRefreshing(false);
         apigetnotification();

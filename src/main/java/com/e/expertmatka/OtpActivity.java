@@ -50,14 +50,14 @@ public class OtpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otp_screen);
-        resent_otp=(RelativeLayout)findViewById(R.id.resent_otp);
-        otp_pin=(Pinview)findViewById(R.id.otp);
+        resent_otp= findViewById(R.id.resent_otp);
+        otp_pin= findViewById(R.id.otp);
         otp_pin.requestPinEntryFocus();
-        mob_no=(TextView)findViewById(R.id.mob_no);
-        imgedit=(ImageView)findViewById(R.id.imgedit);
-        tvsend=(TextView)findViewById(R.id.tvsend);
+        mob_no= findViewById(R.id.mob_no);
+        imgedit= findViewById(R.id.imgedit);
+        tvsend= findViewById(R.id.tvsend);
 
-        relative_layout=(RelativeLayout)findViewById(R.id.relative_layout);
+        relative_layout= findViewById(R.id.relative_layout);
         Intent intent=getIntent();
         //add the values which are coming from previous activities
         name = intent.getExtras().getString("name");

@@ -122,10 +122,10 @@ public class SecurityPin extends BaseActivity {
 
         }
 
-        mCodeView = (PFCodeView) findViewById(R.id.code_view);
+        mCodeView = findViewById(R.id.code_view);
         initKeyViews();
         mDeleteButton = findViewById(R.id.button_delete);
-        button_left = (TextView) findViewById(R.id.button_left);
+        button_left = findViewById(R.id.button_left);
         mDeleteButton.setOnClickListener(mOnDeleteButtonClickListener);
         mDeleteButton.setOnLongClickListener(mOnDeleteButtonOnLongClickListener);
         mCodeView.setListener(mCodeListener);

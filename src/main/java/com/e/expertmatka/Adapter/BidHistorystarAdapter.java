@@ -71,18 +71,18 @@ public class BidHistorystarAdapter  extends RecyclerView.Adapter<BidHistorystarA
         RelativeLayout rl,rl1;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvgamename = (TextView) itemView.findViewById(R.id.tvgamename);
-            rl1 = (RelativeLayout) itemView.findViewById(R.id.rl1);
-            tvtxid1 = (TextView) itemView.findViewById(R.id.tvtxid1);
-            tvtxid = (TextView) itemView.findViewById(R.id.tvtxid);
-            tvdate1 = (TextView) itemView.findViewById(R.id.tvdate1);
-            tvclosedigit = (TextView) itemView.findViewById(R.id.tvclosedigit);
-            rl = (RelativeLayout) itemView.findViewById(R.id.rl);
-            tvnumber = (TextView) itemView.findViewById(R.id.tvnumber);
-            tvamount = (TextView) itemView.findViewById(R.id.tvamount);
-            tvdate = (TextView) itemView.findViewById(R.id.tvdate);
-            tvsession = (TextView) itemView.findViewById(R.id.tvsession);
-            tvdigit = (TextView) itemView.findViewById(R.id.tvdigit);
+            tvgamename = itemView.findViewById(R.id.tvgamename);
+            rl1 = itemView.findViewById(R.id.rl1);
+            tvtxid1 = itemView.findViewById(R.id.tvtxid1);
+            tvtxid = itemView.findViewById(R.id.tvtxid);
+            tvdate1 = itemView.findViewById(R.id.tvdate1);
+            tvclosedigit = itemView.findViewById(R.id.tvclosedigit);
+            rl = itemView.findViewById(R.id.rl);
+            tvnumber = itemView.findViewById(R.id.tvnumber);
+            tvamount = itemView.findViewById(R.id.tvamount);
+            tvdate = itemView.findViewById(R.id.tvdate);
+            tvsession = itemView.findViewById(R.id.tvsession);
+            tvdigit = itemView.findViewById(R.id.tvdigit);
         }
     }
 

@@ -96,19 +96,19 @@ public class BitForm1Adapter extends RecyclerView.Adapter<BitForm1Adapter.MyView
         ImageView img,img1;
         public MyViewHolder(View itemView) {
             super(itemView);
-            img=(ImageView)itemView.findViewById(R.id.img);
-            rl = (LinearLayout) itemView.findViewById(R.id.rl);
-            tvdigits = (TextView) itemView.findViewById(R.id.tvdigits);
-            tvpoints = (TextView) itemView.findViewById(R.id.tvpoints);
-            tvtime = (TextView) itemView.findViewById(R.id.tvtime);
-            rllist = (LinearLayout) itemView.findViewById(R.id.rllist);
+            img= itemView.findViewById(R.id.img);
+            rl = itemView.findViewById(R.id.rl);
+            tvdigits = itemView.findViewById(R.id.tvdigits);
+            tvpoints = itemView.findViewById(R.id.tvpoints);
+            tvtime = itemView.findViewById(R.id.tvtime);
+            rllist = itemView.findViewById(R.id.rllist);
 
-            tvclosedigits1 = (TextView) itemView.findViewById(R.id.tvclosedigits1);
-            tvdigits1 = (TextView) itemView.findViewById(R.id.tvdigits1);
-            tvpoints1 = (TextView) itemView.findViewById(R.id.tvpoints1);
-            tvtime1 = (TextView) itemView.findViewById(R.id.tvtime1);
-            img1=(ImageView)itemView.findViewById(R.id.img1);
-            rllist1 = (LinearLayout) itemView.findViewById(R.id.rllist1);
+            tvclosedigits1 = itemView.findViewById(R.id.tvclosedigits1);
+            tvdigits1 = itemView.findViewById(R.id.tvdigits1);
+            tvpoints1 = itemView.findViewById(R.id.tvpoints1);
+            tvtime1 = itemView.findViewById(R.id.tvtime1);
+            img1= itemView.findViewById(R.id.img1);
+            rllist1 = itemView.findViewById(R.id.rllist1);
         }
     }
 

@@ -150,13 +150,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvgamename = (TextView) itemView.findViewById(R.id.tvgamename);
-            tvresult = (TextView) itemView.findViewById(R.id.tvresult);
-            tvmsg = (TextView) itemView.findViewById(R.id.tvmsg);
-            tvopentime = (TextView) itemView.findViewById(R.id.tvopentime);
-            tvclosetime = (TextView) itemView.findViewById(R.id.tvclosetime);
-            tvplay = (TextView) itemView.findViewById(R.id.tvplay);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvgamename = itemView.findViewById(R.id.tvgamename);
+            tvresult = itemView.findViewById(R.id.tvresult);
+            tvmsg = itemView.findViewById(R.id.tvmsg);
+            tvopentime = itemView.findViewById(R.id.tvopentime);
+            tvclosetime = itemView.findViewById(R.id.tvclosetime);
+            tvplay = itemView.findViewById(R.id.tvplay);
         }
     }
 

@@ -60,11 +60,11 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvgamename = (TextView) itemView.findViewById(R.id.tvgamename);
-            tvopentime = (TextView) itemView.findViewById(R.id.tvopentime);
-            tvresult = (TextView) itemView.findViewById(R.id.tvresult);
-            tvmsg = (TextView) itemView.findViewById(R.id.tvmsg);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvgamename = itemView.findViewById(R.id.tvgamename);
+            tvopentime = itemView.findViewById(R.id.tvopentime);
+            tvresult = itemView.findViewById(R.id.tvresult);
+            tvmsg = itemView.findViewById(R.id.tvmsg);
         }
     }
 

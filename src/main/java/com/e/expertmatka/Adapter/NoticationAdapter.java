@@ -44,9 +44,9 @@ public class NoticationAdapter extends RecyclerView.Adapter<NoticationAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvmsg = (TextView) itemView.findViewById(R.id.tvmsg);
-            tvdate = (TextView) itemView.findViewById(R.id.tvdate);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvmsg = itemView.findViewById(R.id.tvmsg);
+            tvdate = itemView.findViewById(R.id.tvdate);
         }
     }
 

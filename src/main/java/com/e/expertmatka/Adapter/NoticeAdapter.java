@@ -45,10 +45,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvtitle = (TextView) itemView.findViewById(R.id.tvtitle);
-            tvmsg = (TextView) itemView.findViewById(R.id.tvmsg);
-            tvdate = (TextView) itemView.findViewById(R.id.tvdate);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvtitle = itemView.findViewById(R.id.tvtitle);
+            tvmsg = itemView.findViewById(R.id.tvmsg);
+            tvdate = itemView.findViewById(R.id.tvdate);
         }
     }
 

@@ -66,11 +66,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvamount = (TextView) itemView.findViewById(R.id.tvamount);
-            tvnote = (TextView) itemView.findViewById(R.id.tvnote);
-            tvrequestnumber = (TextView) itemView.findViewById(R.id.tvrequestnumber);
-            tvdate = (TextView) itemView.findViewById(R.id.tvdate);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvamount = itemView.findViewById(R.id.tvamount);
+            tvnote = itemView.findViewById(R.id.tvnote);
+            tvrequestnumber = itemView.findViewById(R.id.tvrequestnumber);
+            tvdate = itemView.findViewById(R.id.tvdate);
         }
     }
 

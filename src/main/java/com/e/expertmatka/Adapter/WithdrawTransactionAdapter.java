@@ -102,15 +102,15 @@ public class WithdrawTransactionAdapter extends RecyclerView.Adapter<WithdrawTra
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-            tvamount = (TextView) itemView.findViewById(R.id.tvamount);
-            tvrequestnumber = (TextView) itemView.findViewById(R.id.tvrequestnumber);
-            tvstatus = (TextView) itemView.findViewById(R.id.tvstatus);
-            tvpaymentmethod = (TextView) itemView.findViewById(R.id.tvpaymentmethod);
-            tvdetails = (TextView) itemView.findViewById(R.id.tvdetails);
-            tvremark = (TextView) itemView.findViewById(R.id.tvremark);
-            tvdate = (TextView) itemView.findViewById(R.id.tvdate);
-            tvreceipt = (TextView) itemView.findViewById(R.id.tvreceipt);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
+            tvamount = itemView.findViewById(R.id.tvamount);
+            tvrequestnumber = itemView.findViewById(R.id.tvrequestnumber);
+            tvstatus = itemView.findViewById(R.id.tvstatus);
+            tvpaymentmethod = itemView.findViewById(R.id.tvpaymentmethod);
+            tvdetails = itemView.findViewById(R.id.tvdetails);
+            tvremark = itemView.findViewById(R.id.tvremark);
+            tvdate = itemView.findViewById(R.id.tvdate);
+            tvreceipt = itemView.findViewById(R.id.tvreceipt);
         }
     }
 

@@ -55,11 +55,11 @@ public class AllFragment extends Fragment {
         View v= inflater.inflate(R.layout.fragment_all, container, false);
 
         mainrelay=v.findViewById(R.id.mainrelay);
-        tvdata=(ImageView)v.findViewById(R.id.tvdata);
-        rvtransaction=(RecyclerView)v.findViewById(R.id.rvtransaction);
+        tvdata= v.findViewById(R.id.tvdata);
+        rvtransaction= v.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        mSwipeRefreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout= v.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The dialog is dismissed as soon as it is created, so it starts hidden. This screen never
         // shows it, so the later dismiss calls have nothing to close.

@@ -126,22 +126,22 @@ public class BlankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
-        layout = (FrameLayout) view.findViewById(R.id.layout);
-        tvwallet = (TextView) view.findViewById(R.id.tvwallet);
-        tvtitl = (TextView) view.findViewById(R.id.tvtitl);
-        tvmobilenumber = (TextView) view.findViewById(R.id.tvmobilenumber);
-        tvwhatappnumber = (TextView) view.findViewById(R.id.tvwhatappnumber);
-        tvmobile = (TextView) view.findViewById(R.id.tvmobile);
-        imgglobal = (ImageView) view.findViewById(R.id.imgglobal);
-        lvmobile = (LinearLayout) view.findViewById(R.id.lvmobile);
-        tvjackpot = (ShimmerTextView) view.findViewById(R.id.tvjackpot);
-        tvstarline = (ShimmerTextView) view.findViewById(R.id.tvstarline);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        lvwhatapp = (LinearLayout) view.findViewById(R.id.lvwhatapp);
-        tvwithdraw = (TextView) view.findViewById(R.id.tvwithdraw);
-        tvwith = (TextView) view.findViewById(R.id.tvwith);
-        rlwithdraw = (RelativeLayout) view.findViewById(R.id.rlwithdraw);
-        rlwallet = (RelativeLayout) view.findViewById(R.id.rlwallet);
+        layout = view.findViewById(R.id.layout);
+        tvwallet = view.findViewById(R.id.tvwallet);
+        tvtitl = view.findViewById(R.id.tvtitl);
+        tvmobilenumber = view.findViewById(R.id.tvmobilenumber);
+        tvwhatappnumber = view.findViewById(R.id.tvwhatappnumber);
+        tvmobile = view.findViewById(R.id.tvmobile);
+        imgglobal = view.findViewById(R.id.imgglobal);
+        lvmobile = view.findViewById(R.id.lvmobile);
+        tvjackpot = view.findViewById(R.id.tvjackpot);
+        tvstarline = view.findViewById(R.id.tvstarline);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
+        lvwhatapp = view.findViewById(R.id.lvwhatapp);
+        tvwithdraw = view.findViewById(R.id.tvwithdraw);
+        tvwith = view.findViewById(R.id.tvwith);
+        rlwithdraw = view.findViewById(R.id.rlwithdraw);
+        rlwallet = view.findViewById(R.id.rlwallet);
         context = getActivity();
         // The dialog is dismissed at once so it appears only while a request runs.
         // apigetdashboarddata calls show(), and each of its callback paths dismisses it again.
@@ -159,14 +159,14 @@ public class BlankFragment extends Fragment {
         mservice = CommonUrl.getGoogleApi();
 
 
-        rvfundhistory = (RecyclerView) view.findViewById(R.id.rvfundhistory);
+        rvfundhistory = view.findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         // The image loader must be set before the slider shows any image. setupViews sets it again
         // before attaching the adapter.
         Slider.init(new PicassoImageLoadingService(context));
-        slider = (Slider) view.findViewById(R.id.banner_slider);
+        slider = view.findViewById(R.id.banner_slider);
         try {
             // If the package lookup fails, currentVersion stays null. The version check in the
             // update dialog reads this value.
@@ -204,8 +204,8 @@ public class BlankFragment extends Fragment {
                         getDrawable(R.drawable.roundalertlanguage));
                 listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 listDialog1.setContentView(viewlist);
-                RelativeLayout rlenglish = (RelativeLayout) listDialog1.findViewById(R.id.rlenglish);
-                RelativeLayout rlhindi = (RelativeLayout) listDialog1.findViewById(R.id.rlhindi);
+                RelativeLayout rlenglish = listDialog1.findViewById(R.id.rlenglish);
+                RelativeLayout rlhindi = listDialog1.findViewById(R.id.rlhindi);
 
                 rlenglish.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -398,7 +398,7 @@ public class BlankFragment extends Fragment {
      */
     private void setupViews(View view) {
         Slider.init(new PicassoImageLoadingService(context));
-        slider = (Slider) view.findViewById(R.id.banner_slider);
+        slider = view.findViewById(R.id.banner_slider);
         slider.setInterval(1000);
         slider.setAdapter(new MainSliderAdapter(getActivity(), imagelist));
         slider.setSelectedSlide(0);

@@ -62,14 +62,14 @@ public class BlankFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_blank2, container, false);
-        layout=(FrameLayout)v.findViewById(R.id.layout);
-        satta_bal=(TextView)v.findViewById(R.id.gen_bal);
-        add_bal=(TextView)v.findViewById(R.id.add_bal);
-        lvaddmoney=(LinearLayout)v.findViewById(R.id.lvaddmoney);
-        bank_transfer=(LinearLayout)v.findViewById(R.id.bank_transfer);
+        layout= v.findViewById(R.id.layout);
+        satta_bal= v.findViewById(R.id.gen_bal);
+        add_bal= v.findViewById(R.id.add_bal);
+        lvaddmoney= v.findViewById(R.id.lvaddmoney);
+        bank_transfer= v.findViewById(R.id.bank_transfer);
         rltransfermoney=v.findViewById(R.id.rltransfermoney);
         rldeposithistory=v.findViewById(R.id.rldeposithistory);
-        ac_history=(TextView)v.findViewById(R.id.ac_history);
+        ac_history= v.findViewById(R.id.ac_history);
         lvstatement=v.findViewById(R.id.lvstatement);
         // The stored Context is what the response callbacks use to look up colors.
         context=getActivity();

@@ -81,8 +81,8 @@ public class BlankFragment3 extends Fragment {
                              Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_blank3, container, false);
 
-        tvdata=(ImageView)v.findViewById(R.id.tvdata);
-        mainrelay=(RelativeLayout)v.findViewById(R.id.mainrelay);
+        tvdata= v.findViewById(R.id.tvdata);
+        mainrelay= v.findViewById(R.id.mainrelay);
         context=getActivity();
         edtdob=v.findViewById(R.id.edtdob);
         edtdob1=v.findViewById(R.id.edtdob1);
@@ -142,12 +142,12 @@ public class BlankFragment3 extends Fragment {
     {
         final Dialog listDialog=new Dialog(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.datepickerdailog, null, false);
+        View convertView = inflater.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         convertView.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker  = (DatePicker) convertView.findViewById(R.id.datePicker1);
-        btndatepicker = (Button) convertView.findViewById(R.id.btndatepicker);
+        datePicker  = convertView.findViewById(R.id.datePicker1);
+        btndatepicker = convertView.findViewById(R.id.btndatepicker);
 
         if(edtdob.getText().toString().isEmpty()||edtdob.getText().toString()==""){
             datePicker.updateDate( 2004, 5, 22);
@@ -190,12 +190,12 @@ public class BlankFragment3 extends Fragment {
     {
         final Dialog listDialog=new Dialog(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.datepickerdailog, null, false);
+        View convertView = inflater.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         convertView.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker1  = (DatePicker) convertView.findViewById(R.id.datePicker1);
-        btndatepicker1 = (Button) convertView.findViewById(R.id.btndatepicker);
+        datePicker1  = convertView.findViewById(R.id.datePicker1);
+        btndatepicker1 = convertView.findViewById(R.id.btndatepicker);
 
         if(edtdob1.getText().toString().isEmpty()||edtdob1.getText().toString()==""){
             datePicker1.updateDate( 2004, 5, 22);
