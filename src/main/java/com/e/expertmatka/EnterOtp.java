@@ -93,7 +93,7 @@ public class EnterOtp extends AppCompatActivity {
         otp_pin.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
-                OtpVerify = otp_pin.getValue().toString();
+                OtpVerify = otp_pin.getValue();
                 if (Otp.equals(OtpVerify)) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);

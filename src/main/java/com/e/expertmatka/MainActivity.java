@@ -58,16 +58,14 @@ public class MainActivity extends AppCompatActivity {
 
         player_id = prefs.getString("player_id", null);
         if (prefs.getString("player_id", null) == null) {
-            String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-            SharedPreferences prfs = getSharedPreferences("MyPrf", MODE_PRIVATE);
-            SharedPreferences.Editor editor = prfs.edit();
-            editor.putString("player_id", userId);
+            String playerId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("player_id", playerId);
             editor.putString("countdown", "0");
             editor.commit();
-            player_id = userId;
+            player_id = playerId;
         }else {
-            SharedPreferences prfs = getSharedPreferences("MyPrf", MODE_PRIVATE);
-            SharedPreferences.Editor editor = prfs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("countdown", "0");
             editor.commit();
         }

@@ -103,10 +103,10 @@ public class OtpActivity extends AppCompatActivity {
                 @Override
                 public void onDataEntered(Pinview pinview, boolean fromUser) {
 
-                    OtpVerify=otp_pin.getValue().toString();
+                    OtpVerify=otp_pin.getValue();
                     if (Otp.equals(OtpVerify)) {
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
                         resent_otp.setVisibility(View.VISIBLE);
                         JsonObject registration = new JsonObject();
                         registration.addProperty("app_key", "YOUR_APP_KEY");
@@ -118,8 +118,8 @@ public class OtpActivity extends AppCompatActivity {
                         registeration(registration);
                     } else {
 
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
                         resent_otp.setVisibility(View.VISIBLE);
                         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         //Vibrate for 500 milliseconds
@@ -161,9 +161,9 @@ public class OtpActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                     progressDialog.dismiss();
                     try {
-                        JSONObject rRsendotp = new JSONObject(new Gson().toJson(response.body()));
-                        if(rRsendotp.getString("status").equals("true")){
-                            Otp =  rRsendotp.getString("otp");
+                        JSONObject resObject = new JSONObject(new Gson().toJson(response.body()));
+                        if(resObject.getString("status").equals("true")){
+                            Otp =  resObject.getString("otp");
                             countDownTimer = new CountDownTimer(20000, 1000){
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -184,17 +184,17 @@ public class OtpActivity extends AppCompatActivity {
 
                             Snackbar snackbar =
                                     Snackbar.make(relative_layout,
-                                            rRsendotp.getString("msg"),
+                                            resObject.getString("msg"),
                                             Snackbar.LENGTH_LONG);
                             View view = snackbar.getView();
                             view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.green ));
                             snackbar.show();
-                        }else if (rRsendotp.getString("status").equals("false")){
+                        }else if (resObject.getString("status").equals("false")){
                             resent_otp.setVisibility(View.VISIBLE);
                             otp_pin.setValue("");
                             Snackbar snackbar =
                                     Snackbar.make(relative_layout,
-                                            rRsendotp.getString("msg"),
+                                            resObject.getString("msg"),
                                             Snackbar.LENGTH_LONG);
                             View view = snackbar.getView();
                             view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.red_dark));
@@ -245,27 +245,27 @@ public class OtpActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    String registration;
+                    String status;
                     try {
-                        JSONObject rRegistration = new JSONObject(new Gson().toJson(response.body()));
-                        registration =  rRegistration.getString("status");
-                        Log.e("registortion", "     status       "+ registration);
+                        JSONObject resObject = new JSONObject(new Gson().toJson(response.body()));
+                        status =  resObject.getString("status");
+                        Log.e("registortion", "     status       "+ status);
 
-                        if(registration.equals("true")){
+                        if(status.equals("true")){
                             Intent intent =  new Intent(OtpActivity.this,Home.class);
                             SharedPreferences appSharedPrefs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE);
                             SharedPreferences.Editor prfsEditor = appSharedPrefs.edit();
-                            prfsEditor.putString("userid", rRegistration.getString("user_id"));
-                            prfsEditor.putString("user_name",rRegistration.getString("user_name"));
-                            prfsEditor.putString("mobile",rRegistration.getString("mobile"));
-                            prfsEditor.putString("email",rRegistration.getString("email"));
-                            prfsEditor.putString("security_pin",rRegistration.getString("security_pin"));
+                            prfsEditor.putString("userid", resObject.getString("user_id"));
+                            prfsEditor.putString("user_name",resObject.getString("user_name"));
+                            prfsEditor.putString("mobile",resObject.getString("mobile"));
+                            prfsEditor.putString("email",resObject.getString("email"));
+                            prfsEditor.putString("security_pin",resObject.getString("security_pin"));
                             prfsEditor.putString("notification_status","0");
                             prfsEditor.commit();
                             startActivity(intent);
                             Snackbar snackbar =
                                     Snackbar.make(relative_layout,
-                                            rRegistration.getString("msg"),
+                                            resObject.getString("msg"),
                                             Snackbar.LENGTH_LONG);
                             View view = snackbar.getView();
                             view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.green ));
@@ -273,7 +273,7 @@ public class OtpActivity extends AppCompatActivity {
                         }else {
                             Snackbar snackbar =
                                     Snackbar.make(relative_layout,
-                                            rRegistration.getString("msg"),
+                                            resObject.getString("msg"),
                                             Snackbar.LENGTH_LONG);
                             View view = snackbar.getView();
                             view.setBackgroundColor(ContextCompat.getColor(OtpActivity.this, R.color.red_dark));

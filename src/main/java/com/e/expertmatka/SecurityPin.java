@@ -79,8 +79,7 @@ public class SecurityPin extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("pinenter");
                 editor.commit();
 
@@ -92,8 +91,7 @@ public class SecurityPin extends BaseActivity {
         tvnumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("pinenter");
                 editor.commit();
                 Intent i = new Intent(SecurityPin.this, SecuritypinActivity.class);
@@ -108,15 +106,15 @@ public class SecurityPin extends BaseActivity {
         note = getIntent().getStringExtra("note");
         player_id = prefs.getString("player_id", null);
         Log.e("player_id", "player_id" + player_id);
-        if (prefs.getString("player_id", null) == null) {
+        if (player_id == null) {
             player_id = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-            SharedPreferences.Editor editor = getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("player_id", player_id);
             editor.commit();
         }
 
         if (screen.equals("1")){
-            SharedPreferences.Editor editor = getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("pinenter", "1");
             editor.commit();
 
@@ -146,8 +144,7 @@ public class SecurityPin extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("pinenter");
                 editor.commit();
 
@@ -246,8 +243,7 @@ public class SecurityPin extends BaseActivity {
 
                     if (code.equals(security_pin)) {
 
-                        SharedPreferences sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("pinenter");
                         editor.commit();
 

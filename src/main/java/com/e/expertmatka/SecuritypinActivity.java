@@ -49,10 +49,6 @@ public class SecuritypinActivity extends AppCompatActivity {
 
         mobile_no.setText(mobile);
         mobile_no.setEnabled(false);
-        if (mobile !=null){
-            if (!mobile.equals("")){
-            }
-        }
 
         get_otp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,8 +84,8 @@ public class SecuritypinOtp extends AppCompatActivity {
         }.start();
         otp_pin.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
-            public void onDataEntered(Pinview pinview, boolean b) {
-                OtpVerify = otp_pin.getValue().toString();
+            public void onDataEntered(Pinview pinview, boolean fromUser) {
+                OtpVerify = otp_pin.getValue();
                 if (Otp.equals(OtpVerify)) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
@@ -101,7 +101,7 @@ public class SecuritypinOtp extends AppCompatActivity {
                     resent_otp.setVisibility(View.VISIBLE);
                     Vibrator v = (Vibrator) SecuritypinOtp.this.getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 500 milliseconds
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         v.vibrate(500);
