@@ -80,7 +80,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     SharedPreferences sharedpreferences;
     HomeAdapter homeAdapter;
     ImageView imgedit, imgHistory, imgNotices, imgPlay, imgRates, imgWinning, imgglobal;
-    TextView tvbidhistory, tvchangepssword, tvHistory, tvmobilenumber, tvrates, tvsetting, tvshare,
+    TextView tvchangepssword, tvHistory, tvmobilenumber, tvrates, tvsetting, tvshare,
             tvuser, tvmyprofile, tvratespp, tvnotification, tvlogout, tvusername, tvmobile, tvnavmobile,
             tvwith, tvWinning, tvwithdraw, tvwhatappnumber, tvnumber, tvplay, tvwallet, tvSkip;
     TextView tvwalletbalance, message, tvtitl;
@@ -134,7 +134,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     Double currentVersion1 = 0.0, user_minimum_version1 = 0.0;
     private HomeListResponser mCartListResponser;
     ArrayList<String> arraylistname = new ArrayList<>();
-    ArrayList<DarwerListCourse> data11 = new ArrayList<>();
+    ArrayList<DarwerListCourse> drawerList = new ArrayList<>();
     boolean isrotete = false;
 
     @Override
@@ -170,7 +170,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvusername = navHeader.findViewById(R.id.tvusername);
         tvnavmobile = navHeader.findViewById(R.id.tvnavmobile);
         tvmyprofile = navHeader.findViewById(R.id.tvmyprofile);
-        tvbidhistory = navHeader.findViewById(R.id.tvHistory);
         tvWinning = navHeader.findViewById(R.id.tvWinning);
         imgedit = navHeader.findViewById(R.id.imgedit);
         imgHistory = navHeader.findViewById(R.id.imgHistory);
@@ -187,8 +186,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvnumber.setText(mobile);
         // "pinenter" is removed every time this screen is created. The logout dialog and the
         // blocked-account path remove it too.
-        final SharedPreferences prefs1 = Home.this.getSharedPreferences("MyPrf", MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pinenter");
         editor.commit();
         tvnavmobile.setText(mobile);
@@ -204,7 +202,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                     public void onClick(DialogInterface dialog, int id) {
                         // Logout removes only these three keys. "mobile", "user_name",
                         // "player_id", "whatappnumber" and "countdown" stay in "MyPrf".
-                        final SharedPreferences prefs = Home.this.getSharedPreferences("MyPrf", MODE_PRIVATE);
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("userid");
                         editor.remove("profile_pic");
@@ -269,7 +266,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
-        tvbidhistory.setOnClickListener(new View.OnClickListener() {
+        tvHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Home.this, BidhistoryStar.class);
@@ -440,7 +437,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         // putString(null) removes the key, so the lookup runs again on the next launch.
         if (prefs.getString("player_id", null) == null) {
             player_id = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
-            SharedPreferences.Editor playerEditor = getSharedPreferences("MyPrf", MODE_PRIVATE).edit();
+            SharedPreferences.Editor playerEditor = prefs.edit();
             playerEditor.putString("player_id", player_id);
             playerEditor.commit();
         }
@@ -475,14 +472,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         arraylistname.add("Bank Account");
 
         for (int i = 0; i < arraylistname.size(); i++) {
-            String dodate = arraylistname.get(i);
-            data11.add(new DarwerListCourse("Bank Account", "Manage Bank Details", R.drawable.receipt, "7",
+            drawerList.add(new DarwerListCourse("Bank Account", "Manage Bank Details", R.drawable.receipt, "7",
                     "Manage PayTM", R.drawable.ic_baseline_payment_24, "8",
                     "Manage Google Pay", R.drawable.ic_baseline_payment_24, "9",
                     "Manage PhonePe", R.drawable.ic_baseline_payment_24, "10",
                     R.color.white, R.color.white,
                     Utils.createInterpolator(8)));
-            recyclerviewcourse.setAdapter(new FAQRecyclertestAdapter(Home.this, data11));
+            recyclerviewcourse.setAdapter(new FAQRecyclertestAdapter(Home.this, drawerList));
         }
         // The animations must be loaded before the first tap on the base button, because
         // expandFabMenu and collapseFabMenu start them directly.
@@ -502,12 +498,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View v) {
                 callPhoneNumber();
-            }
-        });
-        createFab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                whatappcall();
             }
         });
         createFab.setOnClickListener(new View.OnClickListener() {
@@ -583,8 +573,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         try {
             // Throws if WhatsApp is not installed
             packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            String url = path;
-            i.setData(Uri.parse(url));
+            i.setData(Uri.parse(path));
             startActivity(i);
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -597,7 +586,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         try {
             // Runtime permissions start at API 23; below that, CALL_PHONE is granted at install
             // time. Both branches build the same call intent.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // The method returns here and the call is placed from
                     // onRequestPermissionsResult once the user answers.
@@ -725,7 +714,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         Log.e("coupon", "onResponse: " + jsonObject);
                         String status = jsonObject.getString("status");
-                        // The status is compared as the string "true", not as a JSON boolean.
+                        // getString coerces, so both the string "true" and a JSON boolean true
+                        // pass.
                         if (status.equals("true")) {
                             // Every key read here must exist. If any getString throws, the rest of
                             // this block is skipped, including the visibility updates and the
@@ -764,8 +754,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 editor.putString("countdown", "1");
                                 editor.apply();
                                 editor.commit();
-                                String str1 = user_current_version;
-                                String str2 = currentVersion;
                             }
 
                             // The withdraw option is shown only for exactly "1".

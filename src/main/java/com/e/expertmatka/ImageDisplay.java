@@ -10,19 +10,19 @@ import com.bumptech.glide.Glide;
 
 public class ImageDisplay extends AppCompatActivity
 {
-    ImageView imgback,view_pager;
+    ImageView imgback,imageView;
     String image;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
         imgback=findViewById(R.id.imgback);
-        view_pager=findViewById(R.id.view_pager);
+        imageView=findViewById(R.id.view_pager);
 
         image=getIntent().getStringExtra("image");
         Glide.with(ImageDisplay.this)
                 .load(image)
-                .into(view_pager);
+                .into(imageView);
 
 
         imgback.setOnClickListener(new View.OnClickListener() {

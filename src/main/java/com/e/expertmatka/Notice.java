@@ -96,7 +96,7 @@ public class Notice extends BaseActivity {
     }
 
     public void whatappcall() {
-        String str = "https://api.whatsapp.com/send?phone=" + mobile_no;
+        String url = "https://api.whatsapp.com/send?phone=" + mobile_no;
         boolean whatsappInstalled;
         try {
             getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
@@ -109,7 +109,7 @@ public class Notice extends BaseActivity {
 
         if (whatsappInstalled) {
             Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
-            whatsappIntent.setData(Uri.parse(str));
+            whatsappIntent.setData(Uri.parse(url));
 
             startActivity(whatsappIntent);
         }
@@ -128,9 +128,8 @@ public class Notice extends BaseActivity {
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
 
-                    String jsonobj = new Gson().toJson(response.body());
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonobj);
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
                         if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss();
@@ -147,8 +146,8 @@ public class Notice extends BaseActivity {
 
                                 ));
                             }
-                            NoticeAdapter notifationAdapter = new NoticeAdapter(Notice.this, noticeModel);
-                            rvfundhistory.setAdapter(notifationAdapter);
+                            NoticeAdapter noticeAdapter = new NoticeAdapter(Notice.this, noticeModel);
+                            rvfundhistory.setAdapter(noticeAdapter);
 
                         } else {
                             pDialog.dismiss();

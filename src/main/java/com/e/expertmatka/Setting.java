@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 public class Setting extends BaseActivity {
     LinearLayout rlhowplay, rlnotice_card, rlgame_rate_card, mainrelay, lvfristlayout;
-    LinearLayout rlcontactus, rlgame_rate_cardstar, rlenquiry_card, rlsee_profile, rllogout;
+    LinearLayout rlcontactus, rlgame_rate_cardstar, rlenquiry_card, rlrateus, rlshare;
     ImageView imgback;
 
     @Override
@@ -21,9 +21,9 @@ public class Setting extends BaseActivity {
         rlnotice_card = findViewById(R.id.rlnotice_card);
         rlgame_rate_card = findViewById(R.id.rlgame_rate_card);
         rlenquiry_card = findViewById(R.id.rlenquiry_card);
-        rlsee_profile = findViewById(R.id.rlsee_profile);
+        rlrateus = findViewById(R.id.rlsee_profile);
         rlcontactus = findViewById(R.id.rlcontactus);
-        rllogout = findViewById(R.id.rllogout);
+        rlshare = findViewById(R.id.rllogout);
         mainrelay = findViewById(R.id.mainrelay);
         lvfristlayout = findViewById(R.id.lvfristlayout);
         if (Home.rvstatus.equals("0")){
@@ -37,14 +37,14 @@ public class Setting extends BaseActivity {
                 onBackPressed();
             }
         });
-        rlsee_profile.setOnClickListener(new View.OnClickListener() {
+        rlrateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Home.app_link));
                 startActivity(intent);
             }
         });
-        rllogout.setOnClickListener(new View.OnClickListener() {
+        rlshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent();

@@ -56,26 +56,26 @@ class FAQRecyclertestAdapter(val context: Context, val result: List<DarwerListCo
         // A slot is made visible only when its label is non-empty. Otherwise its layout visibility
         // is left untouched.
         if(course.s1!=""){
-            Glide.with(holder.img1.context).load(result.get(position).img1)
+            Glide.with(holder.img1.context).load(course.img1)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img1)
             holder.rl1.visibility= View.VISIBLE
             holder.tvdayS1.text= course.s1
         }
         if(course.s2!=""){
             holder.rl2.visibility= View.VISIBLE
-            Glide.with(holder.img2.context).load(result.get(position).img2)
+            Glide.with(holder.img2.context).load(course.img2)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img2)
             holder.tvdaym1.text= course.s2
         }
         if(course.s3!=""){
             holder.rl3.visibility= View.VISIBLE
-            Glide.with(holder.img3.context).load(result.get(position).img3)
+            Glide.with(holder.img3.context).load(course.img3)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img3)
             holder.tvdayt1.text= course.s3
         }
         if(course.s4!=""){
             holder.rl4.visibility= View.VISIBLE
-            Glide.with(holder.img4.context).load(result.get(position).img4)
+            Glide.with(holder.img4.context).load(course.img4)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img4)
             holder.tvdayw1.text= course.s4
         }
@@ -104,13 +104,13 @@ class FAQRecyclertestAdapter(val context: Context, val result: List<DarwerListCo
 
             override fun onClick(view: View) {
                 // The arrow and the question text both toggle the same expandable section.
-                onClickButton(holder.expandableLayout as ExpandableLayout)
+                onClickButton(holder.expandableLayout)
             }
         })
         holder.question.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View) {
-                onClickButton(holder.expandableLayout as ExpandableLayout)
+                onClickButton(holder.expandableLayout)
             }
         })
 
@@ -118,31 +118,31 @@ class FAQRecyclertestAdapter(val context: Context, val result: List<DarwerListCo
         // "3".
         holder.tvdayS1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val stamanage = Intent(context, BankDetail::class.java)
-                context.startActivity(stamanage)
+                val intent = Intent(context, BankDetail::class.java)
+                context.startActivity(intent)
             }
         })
         holder.tvdaym1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val stamanage = Intent(context, UpiPayment::class.java)
-                stamanage.putExtra("upi_type","1")
-                context.startActivity(stamanage)
+                val intent = Intent(context, UpiPayment::class.java)
+                intent.putExtra("upi_type","1")
+                context.startActivity(intent)
             }
         })
 
         holder.tvdayt1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val stamanage = Intent(context, UpiPayment::class.java)
-                stamanage.putExtra("upi_type","2")
-                context.startActivity(stamanage)
+                val intent = Intent(context, UpiPayment::class.java)
+                intent.putExtra("upi_type","2")
+                context.startActivity(intent)
             }
         })
 
         holder.tvdayw1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val stamanage = Intent(context, UpiPayment::class.java)
-                stamanage.putExtra("upi_type","3")
-                context.startActivity(stamanage)
+                val intent = Intent(context, UpiPayment::class.java)
+                intent.putExtra("upi_type","3")
+                context.startActivity(intent)
             }
         })
     }

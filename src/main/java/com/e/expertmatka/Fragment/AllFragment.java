@@ -90,7 +90,6 @@ public class AllFragment extends Fragment {
                         // missing body serializes to "null", which the JSONObject constructor
                         // rejects, so that case ends in the catch.
                         JSONObject jobj=new JSONObject(new Gson().toJson(response.body()));
-                        jobj.getString("status");
                         // Android's getString coerces values, so a JSON boolean true and the
                         // string "true" both pass. A missing status key throws into the catch.
                         if(jobj.getString("status").equals("true")){

@@ -278,9 +278,6 @@ public class BlankFragment extends Fragment {
             {
                 OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
                 player_id = status.getSubscriptionStatus().getUserId();
-                // This local prefs hides the field but opens the same "MyPrf" file, so both read
-                // and write the same data.
-                SharedPreferences prefs = getActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("player_id", player_id);
                 editor.commit();
@@ -318,10 +315,9 @@ public class BlankFragment extends Fragment {
     @SuppressLint("NewApi")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 101 must match the request code used in callPhoneNumber. A grant result of 0 is
-        // PERMISSION_GRANTED.
+        // 101 must match the request code used in callPhoneNumber.
         if (requestCode == 101) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhoneNumber();
             }
         }
@@ -352,7 +348,7 @@ public class BlankFragment extends Fragment {
             // Runtime permissions apply from API 23. When CALL_PHONE is not yet granted, the
             // method returns after asking, and onRequestPermissionsResult places the call once the
             // user allows it.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 101);
@@ -429,14 +425,14 @@ public class BlankFragment extends Fragment {
                             // The sliderdata array is read before status is checked. A response
                             // without that key ends in the JSONException catch, even when status
                             // is not "true".
-                            JSONArray cartArray = object.getJSONArray("sliderdata");
+                            JSONArray sliderArray = object.getJSONArray("sliderdata");
                             if (status.equals("true")) {
                                 // An empty array leaves the slider without an adapter, because
                                 // setupViews only runs when at least one image arrived.
-                                if (cartArray.length() != 0) {
-                                    for (int i = 0; i < cartArray.length(); i++) {
-                                        JSONObject cartObj = cartArray.getJSONObject(i);
-                                        imagelist.add(cartObj.getString("slider_image"));
+                                if (sliderArray.length() != 0) {
+                                    for (int i = 0; i < sliderArray.length(); i++) {
+                                        JSONObject sliderObj = sliderArray.getJSONObject(i);
+                                        imagelist.add(sliderObj.getString("slider_image"));
                                     }
                                     setupViews(view);
                                 }
@@ -564,21 +560,21 @@ public class BlankFragment extends Fragment {
 
                                 editor.commit();
 
-                                JSONArray cartArray = object.getJSONArray("result");
-                                for (int i = 0; i < cartArray.length(); i++) {
-                                    JSONObject cartObj = cartArray.getJSONObject(i);
-                                    HomeModel heroModel = new HomeModel(
-                                            cartObj.getString("game_id"),
-                                            cartObj.getString("game_name"),
-                                            cartObj.getString("game_name_hindi"),
-                                            cartObj.getString("open_time"),
-                                            cartObj.getString("close_time"),
-                                            cartObj.getString("msg"),
-                                            cartObj.getString("msg_status"),
-                                            cartObj.getString("open_result"),
-                                            cartObj.getString("close_result")
+                                JSONArray gameArray = object.getJSONArray("result");
+                                for (int i = 0; i < gameArray.length(); i++) {
+                                    JSONObject gameObj = gameArray.getJSONObject(i);
+                                    HomeModel listItem = new HomeModel(
+                                            gameObj.getString("game_id"),
+                                            gameObj.getString("game_name"),
+                                            gameObj.getString("game_name_hindi"),
+                                            gameObj.getString("open_time"),
+                                            gameObj.getString("close_time"),
+                                            gameObj.getString("msg"),
+                                            gameObj.getString("msg_status"),
+                                            gameObj.getString("open_result"),
+                                            gameObj.getString("close_result")
                                     );
-                                    homeModel.add(heroModel);
+                                    homeModel.add(listItem);
 
                                 }
                                 // The adapter receives the current betting status and the shared
@@ -674,7 +670,7 @@ public class BlankFragment extends Fragment {
      * Builds the update prompt from the fields saved by the last dashboard response: message,
      * link_btn_text, link and user_minimum_version. These must be set before this runs.
      */
-    private void datepicker() {
+    private void showUpdateDialog() {
 
         listDialog1 = new Dialog(context);
 
@@ -761,12 +757,12 @@ public class BlankFragment extends Fragment {
                             StringTokenizer strTok = new StringTokenizer(date, ":");
                             String strHr = strTok.nextToken();
                             String strMn = strTok.nextToken();
-                            JSONArray cartArray = object.getJSONArray("result");
-                            for (int i = 0; i < cartArray.length(); i++) {
-                                JSONObject cartObj = cartArray.getJSONObject(i);
-                                String betton_status = cartObj.getString("game_status");
-                                Log.e("game_status", "    game_status   " + betton_status);
-                                if (betton_status.equals("1")) {
+                            JSONArray gameArray = object.getJSONArray("result");
+                            for (int i = 0; i < gameArray.length(); i++) {
+                                JSONObject gameObj = gameArray.getJSONObject(i);
+                                String game_status = gameObj.getString("game_status");
+                                Log.e("game_status", "    game_status   " + game_status);
+                                if (game_status.equals("1")) {
                                     Intent intent = new Intent(getActivity(), Dashboard.class);
                                     intent.putExtra("title", title);
                                     intent.putExtra("id", iconid);

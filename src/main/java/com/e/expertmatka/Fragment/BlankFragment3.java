@@ -154,18 +154,14 @@ public class BlankFragment3 extends Fragment {
         }
         else {
             // text is "yyyy-M-d"; the picker's month is zero-based
-            String str = edtdob.getText().toString().intern();
             // The text must be exactly three dash-separated integers. Anything else throws
             // NoSuchElementException or NumberFormatException before the dialog is shown.
-            StringTokenizer st = new StringTokenizer(str, "-");
-            String year2 = st.nextToken();
-            year = Integer.parseInt(year2);
-            String month2 = st.nextToken();
-            month = Integer.parseInt(month2);
-            String day2 = st.nextToken();
-            day = Integer.parseInt(day2);
+            StringTokenizer st = new StringTokenizer(edtdob.getText().toString(), "-");
+            year = Integer.parseInt(st.nextToken());
+            month = Integer.parseInt(st.nextToken());
+            day = Integer.parseInt(st.nextToken());
             datePicker.updateDate(year, month-1, day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
         }
         // Days after the current moment cannot be chosen, so neither end of the range can be in
         // the future.
@@ -201,16 +197,12 @@ public class BlankFragment3 extends Fragment {
             datePicker1.updateDate( 2004, 5, 22);
         }
         else {
-            String str = edtdob1.getText().toString().intern();
-            StringTokenizer st = new StringTokenizer(str, "-");
-            String year2 = st.nextToken();
-            year = Integer.parseInt(year2);
-            String month2 = st.nextToken();
-            month = Integer.parseInt(month2);
-            String day2 = st.nextToken();
-            day = Integer.parseInt(day2);
+            StringTokenizer st = new StringTokenizer(edtdob1.getText().toString(), "-");
+            year = Integer.parseInt(st.nextToken());
+            month = Integer.parseInt(st.nextToken());
+            day = Integer.parseInt(st.nextToken());
             datePicker1.updateDate(year, month-1, day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
         }
         datePicker1.setMaxDate(System.currentTimeMillis());
         btndatepicker1.setOnClickListener(new View.OnClickListener() {
@@ -264,8 +256,8 @@ public class BlankFragment3 extends Fragment {
                                         jobjdata.getString("bid_tx_id"),
                                         jobjdata.getString("bid_date")));
                             }
-                            BidHistoryAdapter fundHistoryAdapter=new BidHistoryAdapter(getActivity(),bidHistoryModel);
-                            rvfundhistory.setAdapter(fundHistoryAdapter);
+                            BidHistoryAdapter bidHistoryAdapter=new BidHistoryAdapter(getActivity(),bidHistoryModel);
+                            rvfundhistory.setAdapter(bidHistoryAdapter);
                         }
                         else {
                             // Any status other than "true" shows the empty-state image. The
