@@ -110,7 +110,7 @@ public class BidhistoryStar extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (screen.equals("1")){
-                    apiroulettebidhistorydata();
+                    apistarlinebidhistorydata();
                     bidHistoryJackpotModels.clear();
                 }else {
                     bidHistoryModel.clear();
@@ -123,7 +123,7 @@ public class BidhistoryStar extends AppCompatActivity {
             public void onRefresh() {
                 swipeToRefresh.setRefreshing(true);
                 if (screen.equals("1")){
-                    apiroulettebidhistorydata();
+                    apistarlinebidhistorydata();
                     bidHistoryJackpotModels.clear();
                 }else {
                     bidHistoryModel.clear();
@@ -133,7 +133,7 @@ public class BidhistoryStar extends AppCompatActivity {
         });
 
         if (screen.equals("1")){
-            apiroulettebidhistorydata();
+            apistarlinebidhistorydata();
         }else {
             apibidhistorydata();
         }
@@ -146,21 +146,21 @@ public class BidhistoryStar extends AppCompatActivity {
         LayoutInflater factory = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view2 = factory.inflate(R.layout.datepickerdailog, null, false);
+        View view = factory.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        view2.setBackground(getResources().getDrawable(R.drawable.roundalert));
+        view.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker = view2.findViewById(R.id.datePicker1);
-        btndatepicker = view2.findViewById(R.id.btndatepicker);
+        datePicker = view.findViewById(R.id.datePicker1);
+        btndatepicker = view.findViewById(R.id.btndatepicker);
 
         if (!edtdob.getText().toString().isEmpty() && edtdob.getText().toString()!="") {
-            String dob= edtdob.getText().toString().intern();
+            String dob= edtdob.getText().toString();
             final StringTokenizer st = new StringTokenizer(dob,"-");
             year =  Integer.parseInt(st.nextToken());
             month = Integer.parseInt(st.nextToken());
             day = Integer.parseInt(st.nextToken());
             datePicker.updateDate(year, month-1, day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
         }else {
             datePicker.updateDate(2020, 5, 22);
         }
@@ -172,7 +172,7 @@ public class BidhistoryStar extends AppCompatActivity {
                 listDialog.dismiss();
             }
         });
-        listDialog.setContentView(view2);
+        listDialog.setContentView(view);
         listDialog.setCancelable(true);
         listDialog.show();
     }
@@ -180,20 +180,20 @@ public class BidhistoryStar extends AppCompatActivity {
         final Dialog listDialog = new Dialog(this);
         LayoutInflater factory = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view2 = factory.inflate(R.layout.datepickerdailog, null, false);
+        View view = factory.inflate(R.layout.datepickerdailog, null, false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        view2.setBackground(getResources().getDrawable(R.drawable.roundalert));
+        view.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        datePicker1 = view2.findViewById(R.id.datePicker1);
-        btndatepicker1 = view2.findViewById(R.id.btndatepicker);
+        datePicker1 = view.findViewById(R.id.datePicker1);
+        btndatepicker1 = view.findViewById(R.id.btndatepicker);
         if (!edtdob1.getText().toString().isEmpty() && edtdob1.getText().toString()!="") {
-            String dob= edtdob1.getText().toString().intern();
+            String dob= edtdob1.getText().toString();
             final StringTokenizer st = new StringTokenizer(dob,"-");
             year =  Integer.parseInt(st.nextToken());
             month = Integer.parseInt(st.nextToken());
             day = Integer.parseInt(st.nextToken());
             datePicker1.updateDate(year, month-1, day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
         }else {
             datePicker1.updateDate(2020, 5, 22);
         }
@@ -205,7 +205,7 @@ public class BidhistoryStar extends AppCompatActivity {
                 listDialog.dismiss();
             }
         });
-        listDialog.setContentView(view2);
+        listDialog.setContentView(view);
         listDialog.setCancelable(true);
         listDialog.show();
     }
@@ -285,7 +285,7 @@ public class BidhistoryStar extends AppCompatActivity {
             }
         });
     }
-    private void apiroulettebidhistorydata() {
+    private void apistarlinebidhistorydata() {
         pDialog.show();
         bidHistoryJackpotModels.clear();
         if (rvfundhistory.getAdapter() != null) {
@@ -316,8 +316,8 @@ public class BidhistoryStar extends AppCompatActivity {
                                         dataObject.getString("bid_date")));
                             }
 
-                            BidHistoryJackpotAdapter BidHistoryJackpotAdapter =  new BidHistoryJackpotAdapter(BidhistoryStar.this, bidHistoryJackpotModels);
-                            rvfundhistory.setAdapter(BidHistoryJackpotAdapter);
+                            BidHistoryJackpotAdapter bidHistoryJackpotAdapter =  new BidHistoryJackpotAdapter(BidhistoryStar.this, bidHistoryJackpotModels);
+                            rvfundhistory.setAdapter(bidHistoryJackpotAdapter);
                         }else {
                             swipeToRefresh.setRefreshing(false);
                             tvdata.setVisibility(View.VISIBLE);

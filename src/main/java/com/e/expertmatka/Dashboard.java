@@ -294,8 +294,8 @@ public class Dashboard extends BaseActivity implements BitFormAdapter.OnPriceCha
 
     /** Called by BitFormAdapter before it removes a bid: its points leave the total. */
     @Override
-    public void changeItemCount(int pos, String itemId, String txt) {
-        totalpoints -= Integer.parseInt(txt);
+    public void changeItemCount(int pos, String itemId, String points) {
+        totalpoints -= Integer.parseInt(points);
         tvtotal.setText("Total Points: " + totalpoints);
     }
 

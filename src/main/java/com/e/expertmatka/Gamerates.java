@@ -58,7 +58,6 @@ public class Gamerates extends BaseActivity {
         rl7=findViewById(R.id.rl7);
         rl2=findViewById(R.id.rl2);
         rl6=findViewById(R.id.rl6);
-        mainrelay=findViewById(R.id.mainrelay);
         pDialog = Utility.progressDialog(Gamerates.this);
         pDialog.dismiss();
         mservice = CommonUrl.getGoogleApi();
@@ -92,24 +91,21 @@ public class Gamerates extends BaseActivity {
                         pDialog.dismiss();
                         String status = jObj.getString("status");
                         if (status.equals("true")) {
-                            pDialog.dismiss();
-                            if (status.equals("true")) {
-                                JSONArray jsonArray = jObj.getJSONArray("game_rates");
-                                for (int k = 0; k < jsonArray.length(); k++) {
-                                    JSONObject rootJsonobject = jsonArray.getJSONObject(k);
-                                    tvsinglevalue.setText(rootJsonobject.getString("single_digit_val_1")+" - "+rootJsonobject.getString("single_digit_val_2"));
-                                    tvjodivalue.setText(rootJsonobject.getString("jodi_digit_val_1")+" - "+  rootJsonobject.getString("jodi_digit_val_2"));
-                                    tvsinglepana.setText(rootJsonobject.getString("single_pana_val_1")+" - "+rootJsonobject.getString("single_pana_val_2"));
-                                    tvdoublevalue.setText(rootJsonobject.getString("double_pana_val_1")+" - "+ rootJsonobject.getString("double_pana_val_2"));
-                                    tvtriplepana.setText(rootJsonobject.getString("tripple_pana_val_1")+" - "+  rootJsonobject.getString("tripple_pana_val_2"));
-                                    tvhalfsangam.setText(rootJsonobject.getString("half_sangam_val_1")+" - "+ rootJsonobject.getString("half_sangam_val_2"));
-                                    tvfullsangam.setText(rootJsonobject.getString("full_sangam_val_1")+" - "+ rootJsonobject.getString("full_sangam_val_2"));
-
-
-                                }
+                            JSONArray jsonArray = jObj.getJSONArray("game_rates");
+                            for (int k = 0; k < jsonArray.length(); k++) {
+                                JSONObject rootJsonobject = jsonArray.getJSONObject(k);
+                                tvsinglevalue.setText(rootJsonobject.getString("single_digit_val_1")+" - "+rootJsonobject.getString("single_digit_val_2"));
+                                tvjodivalue.setText(rootJsonobject.getString("jodi_digit_val_1")+" - "+  rootJsonobject.getString("jodi_digit_val_2"));
+                                tvsinglepana.setText(rootJsonobject.getString("single_pana_val_1")+" - "+rootJsonobject.getString("single_pana_val_2"));
+                                tvdoublevalue.setText(rootJsonobject.getString("double_pana_val_1")+" - "+ rootJsonobject.getString("double_pana_val_2"));
+                                tvtriplepana.setText(rootJsonobject.getString("tripple_pana_val_1")+" - "+  rootJsonobject.getString("tripple_pana_val_2"));
+                                tvhalfsangam.setText(rootJsonobject.getString("half_sangam_val_1")+" - "+ rootJsonobject.getString("half_sangam_val_2"));
+                                tvfullsangam.setText(rootJsonobject.getString("full_sangam_val_1")+" - "+ rootJsonobject.getString("full_sangam_val_2"));
 
 
                             }
+
+
                         } else {
                             Snackbar snackbar = Snackbar
                                     .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);
@@ -160,24 +156,21 @@ public class Gamerates extends BaseActivity {
                         pDialog.dismiss();
                         String status = jObj.getString("status");
                         if (status.equals("true")) {
-                            pDialog.dismiss();
-                            if (status.equals("true")) {
-                                JSONArray jsonArray = jObj.getJSONArray("game_rates");
-                                for (int k = 0; k < jsonArray.length(); k++) {
-                                    JSONObject rootJsonobject = jsonArray.getJSONObject(k);
-                                    tvsinglevalue.setText(rootJsonobject.getString("single_digit_val_1")+" - "+rootJsonobject.getString("single_digit_val_2"));
-                                    tvjodivalue.setText(rootJsonobject.optString("jodi_digit_val_1")+" - "+  rootJsonobject.optString("jodi_digit_val_2"));
-                                    tvsinglepana.setText(rootJsonobject.getString("single_pana_val_1")+" - "+rootJsonobject.getString("single_pana_val_2"));
-                                    tvdoublevalue.setText(rootJsonobject.getString("double_pana_val_1")+" - "+ rootJsonobject.getString("double_pana_val_2"));
-                                    tvtriplepana.setText(rootJsonobject.getString("tripple_pana_val_1")+" - "+  rootJsonobject.getString("tripple_pana_val_2"));
-                                    tvhalfsangam.setText(rootJsonobject.optString("half_sangam_val_1")+" - "+ rootJsonobject.optString("half_sangam_val_2"));
-                                    tvfullsangam.setText(rootJsonobject.optString("full_sangam_val_1")+" - "+ rootJsonobject.optString("full_sangam_val_2"));
-
-
-                                }
+                            JSONArray jsonArray = jObj.getJSONArray("game_rates");
+                            for (int k = 0; k < jsonArray.length(); k++) {
+                                JSONObject rootJsonobject = jsonArray.getJSONObject(k);
+                                tvsinglevalue.setText(rootJsonobject.getString("single_digit_val_1")+" - "+rootJsonobject.getString("single_digit_val_2"));
+                                tvjodivalue.setText(rootJsonobject.optString("jodi_digit_val_1")+" - "+  rootJsonobject.optString("jodi_digit_val_2"));
+                                tvsinglepana.setText(rootJsonobject.getString("single_pana_val_1")+" - "+rootJsonobject.getString("single_pana_val_2"));
+                                tvdoublevalue.setText(rootJsonobject.getString("double_pana_val_1")+" - "+ rootJsonobject.getString("double_pana_val_2"));
+                                tvtriplepana.setText(rootJsonobject.getString("tripple_pana_val_1")+" - "+  rootJsonobject.getString("tripple_pana_val_2"));
+                                tvhalfsangam.setText(rootJsonobject.optString("half_sangam_val_1")+" - "+ rootJsonobject.optString("half_sangam_val_2"));
+                                tvfullsangam.setText(rootJsonobject.optString("full_sangam_val_1")+" - "+ rootJsonobject.optString("full_sangam_val_2"));
 
 
                             }
+
+
                         } else {
                             Snackbar snackbar = Snackbar
                                     .make(mainrelay, jObj.getString("msg"), Snackbar.LENGTH_LONG);

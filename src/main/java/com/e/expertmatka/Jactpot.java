@@ -53,7 +53,7 @@ public class Jactpot extends BaseActivity {
     String game_id,gamename,wallet_amt;
     ProgressBar simpleProgressBar;
     TextView tvcountdown;
-    Long Timerleftforquestion1;
+    Long millisLeft;
     CountDownTimer timer = null;
     String duration;
     String account_block_status;
@@ -114,41 +114,41 @@ public class Jactpot extends BaseActivity {
         // wallet_amt is read when the button is tapped, not when the listener is set, so the
         // dialog shows the balance from the latest game-info response.
         digit0.setOnClickListener(v -> {
-            datepicker(wallet_amt,"0");
+            showAmountDialog(wallet_amt,"0");
         });
 
         digit1.setOnClickListener(v -> {
-            datepicker(wallet_amt,"1");
+            showAmountDialog(wallet_amt,"1");
         });
 
         digit2.setOnClickListener(v -> {
-            datepicker(wallet_amt,"2");
+            showAmountDialog(wallet_amt,"2");
         });
         digit3.setOnClickListener(v -> {
-            datepicker(wallet_amt,"3");
+            showAmountDialog(wallet_amt,"3");
         });
         digit4.setOnClickListener(v -> {
-            datepicker(wallet_amt,"4");
+            showAmountDialog(wallet_amt,"4");
         });
 
         digit5.setOnClickListener(v -> {
-            datepicker(wallet_amt,"5");
+            showAmountDialog(wallet_amt,"5");
         });
 
        digit6.setOnClickListener(v -> {
-            datepicker(wallet_amt,"6");
+            showAmountDialog(wallet_amt,"6");
         });
 
         digit7.setOnClickListener(v -> {
-            datepicker(wallet_amt,"7");
+            showAmountDialog(wallet_amt,"7");
         });
 
         digit8.setOnClickListener(v -> {
-            datepicker(wallet_amt,"8");
+            showAmountDialog(wallet_amt,"8");
         });
 
         digit9.setOnClickListener(v -> {
-            datepicker(wallet_amt,"9");
+            showAmountDialog(wallet_amt,"9");
         });
 
         simpleProgressBar=findViewById(R.id.simpleProgressBar);
@@ -169,10 +169,10 @@ public class Jactpot extends BaseActivity {
     }
 
     /**
-     * Builds the amount dialog for one bid. amouttopay is the digit label "0".."9"; it is sent as
+     * Builds the amount dialog for one bid. digit is the digit label "0".."9"; it is sent as
      * "digits", not as an amount. walletamount is only shown and compared, never changed here.
      */
-    private void datepicker(String walletamount,String amouttopay) {
+    private void showAmountDialog(String walletamount,String digit) {
         Dialog dialog = new Dialog(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.walletcheckdailog, null, false);
@@ -181,7 +181,7 @@ public class Jactpot extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
 
-        TextView view = dialogView.findViewById(R.id.tvbalance);
+        TextView tvbalance = dialogView.findViewById(R.id.tvbalance);
         TextView tvpoiont1 = dialogView.findViewById(R.id.tvpo);
         TextView tvpoiont2 = dialogView.findViewById(R.id.tv2);
         TextView tvpoiont3 = dialogView.findViewById(R.id.tv3);
@@ -192,7 +192,7 @@ public class Jactpot extends BaseActivity {
         Button btndatepicker= dialogView.findViewById(R.id.btndatepicker);
         EditText edtamount = dialogView.findViewById(R.id.edtamount);
 
-        view.setText(walletamount+" Points");
+        tvbalance.setText(walletamount+" Points");
 
 
         // Opens AddMoney on top of this screen; the amount dialog stays open behind it.
@@ -248,7 +248,7 @@ public class Jactpot extends BaseActivity {
                 // Dismissed before the request so only the progress dialog stays on screen while
                 // the bid is sent.
                 dialog.dismiss();
-               apiroulettesubmitbid(edtamount.getText().toString().trim(),amouttopay);
+               apiroulettesubmitbid(edtamount.getText().toString().trim(),digit);
 
             }
         });
@@ -261,9 +261,9 @@ public class Jactpot extends BaseActivity {
      * Converts milliseconds to whole seconds and sets max and progress to the same value, so the
      * bar starts full. Example: 90000 ms gives max 90, progress 90; 90999 ms also gives 90.
      */
-    private void setProgressBarValues(Long timerleftforquestion1) {
-        simpleProgressBar.setMax((int) (timerleftforquestion1/1000));
-        simpleProgressBar.setProgress((int) (timerleftforquestion1/1000));
+    private void setProgressBarValues(Long millis) {
+        simpleProgressBar.setMax((int) (millis/1000));
+        simpleProgressBar.setProgress((int) (millis/1000));
     }
 
     /**
@@ -305,9 +305,9 @@ public class Jactpot extends BaseActivity {
                             // text.
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    String points = object.getString("points");
-                                    String digits = object.getString("digits");
+                                    JSONObject bid = jsonArray.getJSONObject(i);
+                                    String points = bid.getString("points");
+                                    String digits = bid.getString("digits");
 
 
                                     if (i==0) {
@@ -404,22 +404,21 @@ public class Jactpot extends BaseActivity {
             count = 1;
             // duration is a millisecond count sent as text; a non-numeric value makes Long.valueOf
             // throw NumberFormatException.
-            Timerleftforquestion1 = Long.valueOf(duration);
-            timer = new CountDownTimer(Timerleftforquestion1, 1000) {
-                public void onTick(long millisUntilFinished1) {
-                    Timerleftforquestion1 = millisUntilFinished1;
+            millisLeft = Long.valueOf(duration);
+            timer = new CountDownTimer(millisLeft, 1000) {
+                public void onTick(long millisUntilFinished) {
+                    millisLeft = millisUntilFinished;
                     // Only minutes and seconds are shown, with minutes taken modulo one hour.
                     // Example: 125400 ms gives 125 s, shown as "2 min, 5 sec"; 3725 s is also
                     // shown as "2 min, 5 sec".
-                    long time = millisUntilFinished1 / 1000;
-                    long hours = time / 3600;
+                    long time = millisUntilFinished / 1000;
                     int minutes = (int) ((time % 3600) / 60);
                     int seconds = (int) (time % 60);
                     String countdowntimer = String.format(Locale.getDefault(), "%d min, %d sec", minutes, seconds);
                     // Progress counts down in seconds against the max set by setProgressBarValues,
                     // so the bar empties as time runs out.
                     simpleProgressBar.setProgress((int) time);
-                    tvcountdown.setText(""+countdowntimer);
+                    tvcountdown.setText(countdowntimer);
                 }
 
                 public void onFinish() {
@@ -432,7 +431,7 @@ public class Jactpot extends BaseActivity {
             }.start();
             // start() delivers ticks through the main-thread handler. So at this point the field
             // still holds the full duration, and the bar's max equals the whole round.
-            setProgressBarValues(Timerleftforquestion1);
+            setProgressBarValues(millisLeft);
         }
     }
 
@@ -445,17 +444,17 @@ public class Jactpot extends BaseActivity {
     }
 
     /**
-     * Sends one bid: edamount as "points" and outtopay (the chosen digit) as "digits". On success
+     * Sends one bid: points as "points" and digit (the chosen digit) as "digits". On success
      * it reloads game info so the wallet and bid boxes show the new bid.
      */
-    private void apiroulettesubmitbid(String edamount,String outtopay) {
+    private void apiroulettesubmitbid(String points,String digit) {
         JsonObject object = new JsonObject();
         object.addProperty("app_key","YOUR_APP_KEY");
         object.addProperty("game_id",game_id);
         object.addProperty("user_id", userid);
         object.addProperty("game_name", gamename);
-        object.addProperty("digits", outtopay);
-        object.addProperty("points", edamount);
+        object.addProperty("digits", digit);
+        object.addProperty("points", points);
         pDialog.show();
         mservice.apiroulettesubmitbid(object).enqueue(new Callback<JsonObject>() {
             @Override

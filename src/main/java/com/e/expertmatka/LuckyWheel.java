@@ -63,62 +63,62 @@ public class LuckyWheel extends AppCompatActivity {
         mservice = CommonUrl.getGoogleApi();
         luckyWheelView = findViewById(R.id.luckyWheel);
 
-        LuckyItem luckyItem = new LuckyItem();
-        luckyItem.topText = "0";
-        luckyItem.color = 0xff3A71B4;
-        data.add(luckyItem);
+        LuckyItem luckyItem0 = new LuckyItem();
+        luckyItem0.topText = "0";
+        luckyItem0.color = 0xff3A71B4;
+        data.add(luckyItem0);
+
+        LuckyItem luckyItem1 = new LuckyItem();
+        luckyItem1.topText = "1";
+        luckyItem1.color = 0xff522885;
+        data.add(luckyItem1);
 
         LuckyItem luckyItem2 = new LuckyItem();
-        luckyItem2.topText = "1";
-        luckyItem2.color = 0xff522885;
+        luckyItem2.topText = "2";
+        luckyItem2.color = 0xff9D398D;
         data.add(luckyItem2);
 
         LuckyItem luckyItem3 = new LuckyItem();
-        luckyItem3.topText = "2";
-        luckyItem3.color = 0xff9D398D;
+        luckyItem3.topText = "3";
+        luckyItem3.color = 0xffD53530;
         data.add(luckyItem3);
 
+        LuckyItem luckyItem4 = new LuckyItem();
+        luckyItem4.topText = "4";
+        luckyItem4.color = 0xffD87311;
+        data.add(luckyItem4);
+
+        LuckyItem luckyItem5 = new LuckyItem();
+        luckyItem5.topText = "5";
+        luckyItem5.color = 0xffD6941E;
+        data.add(luckyItem5);
+
+        LuckyItem luckyItem6 = new LuckyItem();
+        luckyItem6.topText = "6";
+        luckyItem6.color = 0xffE5C605;
+        data.add(luckyItem6);
+
         LuckyItem luckyItem7 = new LuckyItem();
-        luckyItem7.topText = "3";
-        luckyItem7.color = 0xffD53530;
+        luckyItem7.topText = "7";
+        luckyItem7.color = 0xff6DB242;
         data.add(luckyItem7);
 
+        LuckyItem luckyItem8 = new LuckyItem();
+        luckyItem8.topText = "8";
+        luckyItem8.color = 0xff069460;
+        data.add(luckyItem8);
+
+
         LuckyItem luckyItem9 = new LuckyItem();
-        luckyItem9.topText = "4";
-        luckyItem9.color = 0xffD87311;
+        luckyItem9.topText = "9";
+        luckyItem9.color = 0xff0A93D7;
         data.add(luckyItem9);
-
-        LuckyItem luckyItem10 = new LuckyItem();
-        luckyItem10.topText = "5";
-        luckyItem10.color = 0xffD6941E;
-        data.add(luckyItem10);
-
-        LuckyItem luckyItem11 = new LuckyItem();
-        luckyItem11.topText = "6";
-        luckyItem11.color = 0xffE5C605;
-        data.add(luckyItem11);
-
-        LuckyItem luckyItem12 = new LuckyItem();
-        luckyItem12.topText = "7";
-        luckyItem12.color = 0xff6DB242;
-        data.add(luckyItem12);
-
-        LuckyItem luckyItem13 = new LuckyItem();
-        luckyItem13.topText = "8";
-        luckyItem13.color = 0xff069460;
-        data.add(luckyItem13);
-
-
-        LuckyItem luckyItem14 = new LuckyItem();
-        luckyItem14.topText = "9";
-        luckyItem14.color = 0xff0A93D7;
-        data.add(luckyItem14);
 
         luckyWheelView.setData(data);
         luckyWheelView.setRound(20);
 
 
-        findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
+        play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LuckyWheel.this, JackpotGame.class);
@@ -161,9 +161,8 @@ public class LuckyWheel extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    String jsonobj = new Gson().toJson(response.body());
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonobj);
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         Log.e("coupon", "onResponse: " + jsonObject);
                         pDialog.dismiss();
                         if (jsonObject.getString("status").equals("true")) {

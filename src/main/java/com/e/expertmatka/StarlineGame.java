@@ -49,7 +49,7 @@ public class StarlineGame extends AppCompatActivity {
     String user_name,userid,whatappnumber,mobile;
     ArrayList<HomeModel> homeModel = new ArrayList<>();
     SharedPreferences prefs;
-    TextView tvstarline,tvwin,tvsingledigit,tvsinglepaana,tvdoublepaana,tvtriplepaana;
+    TextView tvbid,tvwin,tvsingledigit,tvsinglepaana,tvdoublepaana,tvtriplepaana;
 
     /**
      * Receives the touched row view and its adapter position.
@@ -76,7 +76,7 @@ public class StarlineGame extends AppCompatActivity {
         whatappnumber = prefs.getString("whatappnumber", null);
         mservice = CommonUrl.getGoogleApi();
         layout = findViewById(R.id.layout);
-        tvstarline = findViewById(R.id.tvbid);
+        tvbid = findViewById(R.id.tvbid);
         imgback = findViewById(R.id.imgback);
         tvwin = findViewById(R.id.tvwin);
         rvfundhistory = findViewById(R.id.rvfundhistory);
@@ -110,7 +110,7 @@ public class StarlineGame extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        tvstarline.setOnClickListener(new View.OnClickListener() {
+        tvbid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent p = new Intent(StarlineGame.this,BidhistoryStar.class);
@@ -161,10 +161,10 @@ public class StarlineGame extends AppCompatActivity {
         JsonObject object = new JsonObject();
         object.addProperty("app_key", "YOUR_APP_KEY");
         // the abstract call object
-        retrofit2.Call<JsonObject> myCall = mservice.apistarlinegamerates(object);
+        Call<JsonObject> myCall = mservice.apistarlinegamerates(object);
         // callback from asynchronous execution
         myCall.enqueue(new Callback<JsonObject>() {
-            public void onResponse(@NonNull retrofit2.Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
                         // The Retrofit body is a Gson JsonObject; it is serialized and reparsed so
@@ -172,26 +172,23 @@ public class StarlineGame extends AppCompatActivity {
                         // JSONException.
                         String json = new Gson().toJson(response.body());
                         JSONObject jobj = new JSONObject(json);
-                        String codeString = jobj.getString("status");
+                        String status = jobj.getString("status");
                         // status is read with getString, so a JSON boolean true and the string
                         // "true" both match.
-                        if (codeString.equals("true")) {
+                        if (status.equals("true")) {
                             // Only this request's callbacks clear the pull-to-refresh spinner; the
                             // dashboard request never touches it.
                             swipeToRefresh.setRefreshing(false);
-                            final String status = jobj.getString("status");
-                            if (status.equals("true")) {
-                                JSONArray jsonArray = jobj.getJSONArray("game_rates");
-                                for (int i = 0; i < jsonArray.length(); ++i) {
-                                    JSONObject result = jsonArray.getJSONObject(i);
-                                    // Every entry in game_rates overwrites the same four
-                                    // TextViews, so only the last entry stays on screen; an empty
-                                    // array leaves the previous texts in place.
-                                    tvsingledigit.setText("* Single Digit :-      "+result.getString("single_digit_val_1")+" - "+result.getString("single_digit_val_2"));
-                                    tvsinglepaana.setText("* Single Panna :-   "+result.getString("single_pana_val_1")+" - "+result.getString("single_pana_val_2"));
-                                    tvdoublepaana.setText("* Double Panna :- "+result.getString("double_pana_val_1")+" - "+result.getString("double_pana_val_2"));
-                                    tvtriplepaana.setText("* Triple Panna :-     "+result.getString("tripple_pana_val_1")+" - "+result.getString("tripple_pana_val_2"));
-                                }
+                            JSONArray jsonArray = jobj.getJSONArray("game_rates");
+                            for (int i = 0; i < jsonArray.length(); ++i) {
+                                JSONObject result = jsonArray.getJSONObject(i);
+                                // Every entry in game_rates overwrites the same four
+                                // TextViews, so only the last entry stays on screen; an empty
+                                // array leaves the previous texts in place.
+                                tvsingledigit.setText("* Single Digit :-      "+result.getString("single_digit_val_1")+" - "+result.getString("single_digit_val_2"));
+                                tvsinglepaana.setText("* Single Panna :-   "+result.getString("single_pana_val_1")+" - "+result.getString("single_pana_val_2"));
+                                tvdoublepaana.setText("* Double Panna :- "+result.getString("double_pana_val_1")+" - "+result.getString("double_pana_val_2"));
+                                tvtriplepaana.setText("* Triple Panna :-     "+result.getString("tripple_pana_val_1")+" - "+result.getString("tripple_pana_val_2"));
                             }
                         } else {
                             swipeToRefresh.setRefreshing(false);
@@ -246,10 +243,10 @@ public class StarlineGame extends AppCompatActivity {
         // The list is emptied and refilled in the callback, so the rows shown stay valid while the
         // request is in flight, and each response gets a new adapter over the same list.
         // the abstract call object
-        retrofit2.Call<JsonObject> myCall = mservice.apistarlinegame(object);
+        Call<JsonObject> myCall = mservice.apistarlinegame(object);
         // callback from asynchronous execution
         myCall.enqueue(new Callback<JsonObject>() {
-            public void onResponse(@NonNull retrofit2.Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
                         String json = new Gson().toJson(response.body());
@@ -374,10 +371,10 @@ public class StarlineGame extends AppCompatActivity {
         object.addProperty("game_id", id);
         pDialog.show();
         // the abstract call object
-        retrofit2.Call<JsonObject> myCall = mservice.apicheckstarlinegamestatus(object);
+        Call<JsonObject> myCall = mservice.apicheckstarlinegamestatus(object);
         // callback from asynchronous execution
         myCall.enqueue(new Callback<JsonObject>() {
-            public void onResponse(@NonNull retrofit2.Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
                         String json = new Gson().toJson(response.body());

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Row adapter for jackpot bid history, inflated from bidhistoryjackpotlist. Rows carry no session
- * or close digits, so those views are found but left unset.
+ * or close digits, so tvsession is found but left unset; tvclosedigit shows the bid transaction id.
  */
 public class BidHistoryJackpotAdapter  extends RecyclerView.Adapter<BidHistoryJackpotAdapter.MyViewHolder> {
     private Context context;

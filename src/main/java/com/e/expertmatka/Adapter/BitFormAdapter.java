@@ -25,7 +25,7 @@ import java.util.Locale;
 public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHolder> {
     private Context context;
     private ArrayList<BitformModel> result = new ArrayList<>();
-    private OnPriceChaged OnPriceChaged;
+    private OnPriceChaged listener;
     Locale locale;
     String typescreen;
     public BitFormAdapter(Context context, ArrayList<BitformModel> result, String typescreen) {
@@ -34,7 +34,7 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
         this.typescreen = typescreen;
         // The passed Context must implement OnPriceChaged, or this cast throws ClassCastException
         // when the adapter is built.
-        OnPriceChaged= (OnPriceChaged) context;
+        listener= (OnPriceChaged) context;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
                     }
                     // The host is told before the removal, so result.get(position) still reads the
                     // removed bid's id and points.
-                    OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
+                    listener.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);
                     // Rebinds rows from the removed index onward. For example, removing index 2 of
@@ -81,7 +81,7 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
+                    listener.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, result.size());
@@ -102,7 +102,7 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    OnPriceChaged.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
+                    listener.changeItemCount(position, result.get(position).getBit_id(),result.get(position).getPoints() );
                     result.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, result.size());
@@ -143,9 +143,9 @@ public class BitFormAdapter extends RecyclerView.Adapter<BitFormAdapter.MyViewHo
 
     /**
      * Implemented by the hosting Context. pos is the row's index before removal, itemId is the bid
-     * id, and txt is the points value as text.
+     * id, and points is the points value as text.
      */
     public interface OnPriceChaged {
-        void changeItemCount(int pos, String itemId, String txt);
+        void changeItemCount(int pos, String itemId, String points);
     }
 }
