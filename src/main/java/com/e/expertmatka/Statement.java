@@ -166,8 +166,8 @@ public class Statement extends AppCompatActivity {
     }
     private void datepicker() {
         final Dialog listDialog = new Dialog(Statement.this);
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view =   inflater1.inflate(R.layout.datepickerdailog,null,false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view =   inflater.inflate(R.layout.datepickerdailog,null,false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         view.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -181,7 +181,7 @@ public class Statement extends AppCompatActivity {
             datePicker.updateDate(2004, 6 - 1, 22);
         }
             else{
-            String dob=edtdob.getText().toString().intern();
+            String dob=edtdob.getText().toString();
             StringTokenizer stringTokenizer=new StringTokenizer(dob,"-");
             // The text must hold three "-"-separated integers. Fewer tokens throws
             // NoSuchElementException, and non-digits throw NumberFormatException.
@@ -191,7 +191,7 @@ public class Statement extends AppCompatActivity {
             // The text holds months counted from 1 and the picker counts from 0. For example, text
             // month 6 becomes picker month 5.
             datePicker.updateDate(year,month-1,day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
 
         }
         // Dates after the current moment cannot be picked.
@@ -219,8 +219,8 @@ public class Statement extends AppCompatActivity {
      */
     private void datepicker1() {
         final Dialog listDialog = new Dialog(Statement.this);
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view =   inflater1.inflate(R.layout.datepickerdailog,null,false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view =   inflater.inflate(R.layout.datepickerdailog,null,false);
         listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         view.setBackground(getResources().getDrawable(R.drawable.roundalert));
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -232,13 +232,13 @@ public class Statement extends AppCompatActivity {
             datePicker1.updateDate(2004, 6 - 1, 22);
         }
         else{
-            String dob=edtdob1.getText().toString().intern();
+            String dob=edtdob1.getText().toString();
             StringTokenizer stringTokenizer=new StringTokenizer(dob,"-");
             year= Integer.parseInt(stringTokenizer.nextToken());
             month=Integer.parseInt(stringTokenizer.nextToken());
             day=Integer.parseInt(stringTokenizer.nextToken());
             datePicker1.updateDate(year,month-1,day);
-            Log.e("check", "datepicker: $year/$month/$day");
+            Log.e("check", "datepicker: " + year + "/" + month + "/" + day);
 
         }
         datePicker1.setMaxDate(System.currentTimeMillis());

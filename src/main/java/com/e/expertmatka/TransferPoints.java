@@ -78,7 +78,7 @@ public class TransferPoints extends BaseActivity {
         });
         mainrelay = findViewById(R.id.mainrelay);
         // The progress dialog is dismissed right after creation so the screen opens without a
-        // spinner. Every API call below shows and dismisses this same instance.
+        // spinner. The API calls below show and dismiss this same instance.
         pDialog = Utility.progressDialog(this);
         pDialog.dismiss();
         mservice = CommonUrl.getGoogleApi();
@@ -199,12 +199,12 @@ public class TransferPoints extends BaseActivity {
         TextView btncancel = dialog.findViewById(R.id.btncancel);
         AppCompatButton btnconfirm = dialog.findViewById(R.id.btnconfirm);
         TextView tvamount = dialog.findViewById(R.id.tvamount);
-        TextView tvmobile2 = dialog.findViewById(R.id.tvmobile);
+        TextView tvmobile = dialog.findViewById(R.id.tvmobile);
         EditText edtnote = dialog.findViewById(R.id.edtnote);
 
         // user_name holds the name from the most recent successful lookup.
         tvname.setText("You are sending to " + user_name);
-        tvmobile2.setText(mobile);
+        tvmobile.setText(mobile);
         tvamount.setText(amount + " Points");
 
         btncancel.setOnClickListener(new View.OnClickListener() {
@@ -252,22 +252,22 @@ public class TransferPoints extends BaseActivity {
                         // The Gson body is serialized again into an org.json object so getString
                         // can be used. A missing "status" or "msg" key throws JSONException, and
                         // then the spinner closes with no message shown.
-                        JSONObject strdata = new JSONObject(new Gson().toJson(response.body()));
-                        Log.e("res", "onResponse: " + strdata);
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                        Log.e("res", "onResponse: " + jsonObject);
                         // Status is compared as the string "true". Any other value shows the
                         // server's msg in the failure dialog and keeps both fields as entered.
-                        if (strdata.getString("status").equals("true")) {
+                        if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss();
                             // Clearing the phone field fires the text watcher with length 0, which
                             // hides the recipient name label.
                             edtphone1.getText().clear();
                             edtpoints.getText().clear();
-                            dailogsuccess(strdata.getString("msg"));
+                            dailogsuccess(jsonObject.getString("msg"));
 
 
                         } else {
                             pDialog.dismiss();
-                            dailogcancel(strdata.getString("msg"));
+                            dailogcancel(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -363,13 +363,13 @@ public class TransferPoints extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject strdata = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                         pDialog.dismiss();
-                        if (strdata.getString("status").equals("true")) {
+                        if (jsonObject.getString("status").equals("true")) {
                             // The name is shown under the phone field and reused as the dialog
                             // heading in confirmdailog.
-                            user_name = strdata.getString("user_name");
+                            user_name = jsonObject.getString("user_name");
 
                             tvname.setText(user_name);
                             checkuser = 1;
@@ -381,7 +381,7 @@ public class TransferPoints extends BaseActivity {
                             // next button will refuse the transfer.
                             checkuser = 2;
                             tvname.setVisibility(View.VISIBLE);
-                            tvname.setText(strdata.getString("msg"));
+                            tvname.setText(jsonObject.getString("msg"));
 
 
                         }
@@ -433,13 +433,13 @@ public class TransferPoints extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject strdata = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
-                        if (strdata.getString("status").equals("true")) {
+                        if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss();
                             // Writing the new balance into Home's static field means Home shows it
                             // without another request.
-                            Home.wallet_amt = (strdata.getString("wallet_amt"));
+                            Home.wallet_amt = jsonObject.getString("wallet_amt");
                             tvwallet.setText(Home.wallet_amt);
 
                         } else {

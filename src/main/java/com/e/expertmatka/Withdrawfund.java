@@ -62,13 +62,12 @@ public class Withdrawfund extends BaseActivity {
     SharedPreferences prefs;
     String userid, wallet_amt, withdraw_status;
     Dialog listDialog;
-    SwipeRefreshLayout mSwipeRefreshLayout;
     ProgressDialog pDialog;
     TextView tvwithdraw, tvwith, tvwallet;
     Spinner paymentspin;
     JsonObject internalObject1 = new JsonObject();
     RelativeLayout rlwithdraw;
-    Locale i;
+    Locale locale;
     ImageView imgback;
     IGoogleApi mservice;
     String request_status = "";
@@ -79,7 +78,7 @@ public class Withdrawfund extends BaseActivity {
     ArrayList<String> paymentname = new ArrayList<>();
     ArrayList<String> paymentvalue = new ArrayList<>();
     // "0" until a payment method is picked, also when the method list fails to load.
-    String selectdistictid = "0";
+    String selectedPaymentType = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +95,6 @@ public class Withdrawfund extends BaseActivity {
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mainrelay = findViewById(R.id.mainrelay);
-        mSwipeRefreshLayout =  findViewById(R.id.swipeToRefresh);
         pDialog = Utility.progressDialog(this);
         pDialog.dismiss();
         tvwithdraw = findViewById(R.id.tvwithdraw);
@@ -106,8 +104,7 @@ public class Withdrawfund extends BaseActivity {
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         withdraw_status = prefs.getString("withdraw_status", null);
-        i = LocaleManager.getLocale(getResources());
-        String language = i.getLanguage();
+        locale = LocaleManager.getLocale(getResources());
 
         // Set a OnRefreshListener on the
         // SwipeRefreshLayout
@@ -130,8 +127,8 @@ public class Withdrawfund extends BaseActivity {
                 // The position indexes paymenttype because it lines up with paymentname, which
                 // backs the adapter. The spinner starts on position 0, so this is "0" until the
                 // user picks a real method.
-                selectdistictid = paymenttype.get(position);
-                if (selectdistictid.equals("0")){
+                selectedPaymentType = paymenttype.get(position);
+                if (selectedPaymentType.equals("0")){
                 }
             }
 
@@ -170,7 +167,7 @@ public class Withdrawfund extends BaseActivity {
                     Snackbar snackbar = Snackbar.make(mainrelay,"Minimum Points must be greater then "+min_amt,Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
-                }else if (selectdistictid.equals("0")){
+                }else if (selectedPaymentType.equals("0")){
                     Snackbar snackbar = Snackbar.make(mainrelay,"Please select your payment method",Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
@@ -200,10 +197,10 @@ public class Withdrawfund extends BaseActivity {
         internalObject.addProperty("user_id", userid);
         mservice.apiuserpaymentmethodlist(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject obj = new JSONObject((new Gson().toJson(response.body())));
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                         // min_amt arrives as a string and is parsed to int. A missing key throws
                         // JSONException, which skips the spinner update.
                         min_amt = Integer.parseInt(obj.getString("min_amt"));
@@ -229,7 +226,7 @@ public class Withdrawfund extends BaseActivity {
                         paymentname.add(0, String.valueOf(getResources().getText(R.string.SelectPaymentMethod)));
                         paymentvalue.add(0, "nothing");
 
-                        ArrayAdapter<String> hashAdapterhi = new ArrayAdapter<String>(Withdrawfund.this, R.layout.spiner_row1, paymentname) {
+                        ArrayAdapter<String> paymentAdapter = new ArrayAdapter<String>(Withdrawfund.this, R.layout.spiner_row1, paymentname) {
                             // Position 0 is the "select" hint, so it is disabled and cannot be
                             // picked from the dropdown.
                             @Override
@@ -260,8 +257,8 @@ public class Withdrawfund extends BaseActivity {
 
                         // The open dropdown uses the platform row layout. The closed spinner keeps
                         // spiner_row1 from the constructor.
-                        hashAdapterhi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        paymentspin.setAdapter(hashAdapterhi);
+                        paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        paymentspin.setAdapter(paymentAdapter);
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
@@ -296,21 +293,21 @@ public class Withdrawfund extends BaseActivity {
 
 
     private void apiuserwithdrawfundrequest() {
-        JsonObject internalObjectdp = new JsonObject();
-        internalObjectdp.addProperty("app_key", "YOUR_APP_KEY");
-        internalObjectdp.addProperty("request_amount", edtpoints.getText().toString().trim());
-        internalObjectdp.addProperty("user_id", userid);
+        JsonObject internalObject = new JsonObject();
+        internalObject.addProperty("app_key", "YOUR_APP_KEY");
+        internalObject.addProperty("request_amount", edtpoints.getText().toString().trim());
+        internalObject.addProperty("user_id", userid);
         // The method's type string is sent, not its display name or value.
-        internalObjectdp.addProperty("payment_method", selectdistictid);
-        Log.e("222", "insertregistration: " + internalObjectdp);
-        mservice.apiuserwithdrawfundrequest(internalObjectdp).enqueue(new Callback<JsonObject>() {
+        internalObject.addProperty("payment_method", selectedPaymentType);
+        Log.e("222", "insertregistration: " + internalObject);
+        mservice.apiuserwithdrawfundrequest(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
                         // The Gson body is serialised back to text so org.json can parse it. The
                         // same pattern is used in all three calls.
-                        JSONObject obj = new JSONObject((new Gson().toJson(response.body())));
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                         Log.e("res", "onResponse: " + obj);
                         // status is compared as the string "true". Any other value routes the
                         // server's msg to the cancel dialog.
@@ -354,10 +351,10 @@ public class Withdrawfund extends BaseActivity {
         Log.e("internalObject", "   " + internalObject);
         mservice.apiuserwithdrawtransactionhistory(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject obj = new JSONObject((new Gson().toJson(response.body())));
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                         String status = obj.getString("status");
                         String open_time = obj.getString("withdraw_open_time");
                         String close_time = obj.getString("withdraw_close_time");
@@ -371,7 +368,7 @@ public class Withdrawfund extends BaseActivity {
                         tvwallet.setText(wallet_amt);
                         // withdrawdata is read only when status is "true". On any other status the
                         // list stays empty after the clear above.
-                        if (obj.getString("status").equals("true")) {
+                        if (status.equals("true")) {
                             pDialog.dismiss();
                             swipeToRefresh.setRefreshing(false);
                             JSONArray jsonArray = obj.getJSONArray("withdrawdata");

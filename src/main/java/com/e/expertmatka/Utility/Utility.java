@@ -26,7 +26,7 @@ public class Utility {
 
     /**
      * Shows the message in the dailogsuccess or dailogcancel layout (the layout given) until its
-     * OK is tapped, as Withdrawfund's dialogs do.
+     * OK is tapped or it is cancelled, as Withdrawfund's dialogs do.
      */
     public static void messageDialog(Context context, int layout, String msg) {
         Dialog listDialog = new Dialog(context);
